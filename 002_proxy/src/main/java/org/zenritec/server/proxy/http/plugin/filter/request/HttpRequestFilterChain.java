@@ -1,0 +1,33 @@
+package org.zenritec.server.proxy.http.plugin.filter.request;
+
+import io.netty.handler.codec.http.HttpRequest;
+
+import org.zenritec.server.proxy.http.model.HttpFilterMessage;
+import org.zenritec.server.proxy.http.plugin.filter.AbstractHttpFilterChain;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+
+/**
+ * 它的作用就是负责管理Filter的顺序和规则执行
+ */
+public class HttpRequestFilterChain extends AbstractHttpFilterChain<AbstractHttpRequestFilter> {
+
+    /**
+     * 全局过滤
+     */
+    public HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> context) {
+        for (AbstractHttpRequestFilter filter : getFilters()) {
+            if (skip(filter)) {
+                continue;
+            }
+            HttpFilterMessage httpMessage = filter.execute(context);
+            if (httpMessage != null) {
+                if (filter.isBlacklist()) {
+                    return httpMessage;
+                }
+                // 命中白名单，直接放行
+                return null;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package org.zenritec.server.proxy.http.plugin.filter.request;
+
+import io.netty.handler.codec.http.HttpRequest;
+
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.zenritec.sdk.toolkit.constants.CharsetConstants;
+import org.zenritec.sdk.toolkit.model.KeyValuePair;
+import org.zenritec.sdk.toolkit.model.network.ServerHost;
+import org.zenritec.sdk.toolkit.util.lang.ObjUtil;
+import org.zenritec.server.proxy.http.model.HttpFilterMessage;
+import org.zenritec.server.proxy.http.util.HttpRequestUtil;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+
+public class HttpUrlParamBlackRequestFilter extends AbstractHttpRequestFilter {
+
+    @Override
+    protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
+        loggingFilterStart();
+        HttpRequest proxyRequest = httpProxyFlterPluginContext.getFilterRequest();
+        String originalUri = null;
+        String uri = null;
+        try {
+            String inputEncoding = ObjUtil.defaultIfNull(httpProxyFlterPluginContext.getInputEncoding(), ObjUtil.defaultIfNull(getInputEncoding(), CharsetConstants.UTF_8_NAME));
+            originalUri = proxyRequest.uri();
+            uri = originalUri.replaceAll("%", "%25");
+            uri = URLDecoder.decode(uri, inputEncoding);
+        } catch (Exception e) {
+            logger.warn("URI:{} is inconsistent with the rules", originalUri, e);
+        }
+        if (uri != null) {
+            List<KeyValuePair> list = ServerHost.getKeyValuePairs(uri);
+            for (KeyValuePair kv : list) {
+                HttpRequestUtil.setQueryString(kv.getKey(), kv.getValue());
+                for (Pattern pat : getContentPatterns()) {
+                    Matcher matcher = pat.matcher(kv.getValue().toLowerCase());
+                    if (matcher.find()) {
+                        hackLogging(getRemoteRealIp(proxyRequest), getSimpleTypeName(), pat.toString());
+                        return obtainBlackFilterMessage(httpProxyFlterPluginContext);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package org.zenritec.server.proxy.http.plugin.filter.response;
+
+import io.netty.handler.codec.http.HttpResponse;
+
+import org.zenritec.server.proxy.http.model.HttpFilterMessage;
+import org.zenritec.server.proxy.http.plugin.filter.AbstractHttpFilterChain;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+
+public class HttpResponseFilterChain extends AbstractHttpFilterChain<AbstractHttpResponseFilter> {
+
+    /**
+     * Filters run in list order, and those for which skip() is true are passed over. The first
+     * non-null message ends the chain and is returned. Null means every filter let the response
+     * through.
+     */
+    public HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpResponse> context) {
+        for (AbstractHttpResponseFilter filter : this.getFilters()) {
+            if (this.skip(filter)) {
+                continue;
+            }
+            HttpFilterMessage httpMessage = (HttpFilterMessage) filter.execute(context);
+            if (null != httpMessage) {
+                return httpMessage;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package org.zenritec.server.simple.http.server.config;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.zenritec.server.simple.common.util.LoggerUtil;
+
+/**
+ * Jackson is reached only through reflection, so this class compiles and loads without it on the
+ * classpath.
+ */
+public class JacksonHttpJsonMessageConverter implements HttpJsonMessageConverter {
+
+    private static final Logger LOGGER = LoggerUtil.getLogger(JacksonHttpJsonMessageConverter.class);
+
+    private Object objectMapper;
+    private Method toJson;
+    private Method formJson;
+
+    public JacksonHttpJsonMessageConverter() {
+        try {
+            // 通过反射初始化Jackson的ObjectMapper
+            // 创建 TypeFactory 实例
+            Method defaultInstanceMethod = Class.forName("com.fasterxml.jackson.databind.type.TypeFactory")
+                    .getMethod("defaultInstance");
+            Object typeFactoryObj = defaultInstanceMethod.invoke(null, null);
+            // 获取 TypeFactory 的 constructType 方法
+            Method constructTypeMethod = typeFactoryObj.getClass().getMethod("constructType", Type.class);
+            // 调用 constructType 方法
+            Object objectJavaType = constructTypeMethod.invoke(typeFactoryObj, Object.class);
+
+            // One mapper is created here and shared by both conversion methods.
+            objectMapper = Class.forName("com.fasterxml.jackson.databind.ObjectMapper").getDeclaredConstructor()
+                    .newInstance();
+
+            formJson = Class.forName("com.fasterxml.jackson.databind.ObjectMapper").getMethod("readValue",
+                    String.class, Class.class);
+            toJson = Class.forName("com.fasterxml.jackson.databind.ObjectMapper").getMethod("writeValueAsString",
+                    Object.class);
+
+        } catch (Exception e) {
+            // A failure is only logged. The fields then stay null, and every later call throws
+            // NullPointerException.
+            LOGGER.log(Level.SEVERE, "", e);
+        }
+    }
+
+    @Override
+    public String toJson(Object object) throws Exception {
+        // Errors raised by Jackson arrive wrapped in InvocationTargetException.
+        return (String) toJson.invoke(objectMapper, object);
+    }
+
+    @Override
+    public Object fromJson(String body) throws Exception {
+        // Reading into Object.class gives Jackson's untyped result: maps, lists, strings, numbers,
+        // booleans or null.
+        return formJson.invoke(objectMapper, body, Object.class);
+    }
+}
