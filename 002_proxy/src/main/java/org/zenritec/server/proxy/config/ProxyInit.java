@@ -11,7 +11,7 @@ public abstract class ProxyInit {
         SingletonFileProxyConfigRepository.getInstance());
 
     public static void setProxyConfigRepositoryRef(ProxyConfigRepository proxyConfigRepository) {
-
+        proxyConfigRepositoryRef.set(proxyConfigRepository);
     }
 
     /**

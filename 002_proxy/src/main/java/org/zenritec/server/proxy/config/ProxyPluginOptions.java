@@ -33,7 +33,7 @@ public interface ProxyPluginOptions<T extends ProxyPluginOption> extends
 
     @Override
     default int compareTo(ProxyPluginOptions<T> o) {
-        // Sorts by ascending order. For example, order 1 sorts before order 5 because 1 - 5 = -4.
-        return this.getOrder() - o.getOrder();
+        // Sorts by ascending order. For example, order 1 sorts before order 5; compare cannot overflow.
+        return Integer.compare(this.getOrder(), o.getOrder());
     }
 }

@@ -47,9 +47,9 @@ public class SingletonFileProxyConfigRepository implements ProxyConfigRepository
 
     @Override
     public String readConfigContent(ProxyConfig proxyConfig) {
-        // The name has no leading slash, so Class.getResourceAsStream resolves it against this
-        // class's package: org/zenritec/server/proxy/config/META-INF/proxy/<name>.
-        String content = IOStreamUtil.readText(SingletonFileProxyConfigRepository.class.getResourceAsStream("META-INF/proxy/" + proxyConfig.getName()));
+        // The leading slash makes Class.getResourceAsStream resolve the name at the class-path
+        // root: META-INF/proxy/<name>.
+        String content = IOStreamUtil.readText(SingletonFileProxyConfigRepository.class.getResourceAsStream("/META-INF/proxy/" + proxyConfig.getName()));
         return content;
     }
 

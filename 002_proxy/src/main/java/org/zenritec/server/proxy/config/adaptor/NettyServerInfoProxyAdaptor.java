@@ -61,7 +61,7 @@ public class NettyServerInfoProxyAdaptor extends NettyServerInfo implements Prox
 
     private final NettyServerInfo nettyServerInfo;
 
-    private final NettyServerProxySettingsInfo proxy;
+    private final NettyServerProxySettings proxy;
 
     /**
      * The name fields are this adaptor's own, with defaults; they are not delegated to the wrapped
@@ -76,10 +76,10 @@ public class NettyServerInfoProxyAdaptor extends NettyServerInfo implements Prox
     private ProxyConfigOptions proxyConfigOptions;
 
     public NettyServerInfoProxyAdaptor(NettyServerInfo nettyServerInfo) {
-        this(nettyServerInfo, new NettyServerProxySettingsInfo());
+        this(nettyServerInfo, new NettyServerProxySettings());
     }
 
-    public NettyServerInfoProxyAdaptor(NettyServerInfo nettyServerInfo, NettyServerProxySettingsInfo proxy) {
+    public NettyServerInfoProxyAdaptor(NettyServerInfo nettyServerInfo, NettyServerProxySettings proxy) {
         // A null server info fails here with NullPointerException. proxy is not checked and may be
         // null.
         this.nettyServerInfo = Objects.requireNonNull(nettyServerInfo);
@@ -184,7 +184,7 @@ public class NettyServerInfoProxyAdaptor extends NettyServerInfo implements Prox
         this.startFinishedMessage = startFinishedMessage;
     }
 
-    public final NettyServerProxySettingsInfo getProxy() {
+    public final NettyServerProxySettings getProxy() {
         return proxy;
     }
 

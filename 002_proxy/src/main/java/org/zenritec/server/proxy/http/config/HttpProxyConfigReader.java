@@ -292,7 +292,7 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
                     httpServerFile.setNotFound(() -> StrUtil.trimToNull(notFound));
                     httpServerFile.setError(() -> StrUtil.trimToNull(error));
                     listFile.add(httpServerFile);
-                    ruleMap.put(serverHost, httpServerFile);
+                    ruleMap.put(locationPath, httpServerFile);
                 }
                 proxyRulesMapping.put(serverHost, ruleMap);
             }

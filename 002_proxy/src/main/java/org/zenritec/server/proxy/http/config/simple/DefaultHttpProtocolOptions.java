@@ -23,6 +23,22 @@ public class DefaultHttpProtocolOptions implements HttpProtocolOptions {
 
     private DefaultHttpProtocolHttp20Option http20;
 
+    /**
+     * The raw "protocol" subsections as the setters get them. The connection map starts null and
+     * the others start as the immutable Collections.emptyMap().
+     */
+    private Map<String, String> connectionMap;
+
+    private Map<String, String> tlsMap = Collections.emptyMap();
+
+    private Map<String, String> httpMap = Collections.emptyMap();
+
+    private Map<String, String> http11Map = Collections.emptyMap();
+
+    private Map<String, String> http20Map = Collections.emptyMap();
+
+    private Map<String, String> webSocketMap = Collections.emptyMap();
+
     public DefaultHttpProtocolOptions() {
         // The default id is -32767, the same default as the other short-id options.
         this((short) -32767);
@@ -69,77 +85,87 @@ public class DefaultHttpProtocolOptions implements HttpProtocolOptions {
     }
 
     /**
-     * Returns null, whereas the other map getters return an empty map. Callers must check before
-     * use.
+     * Returns null until a map is set, whereas the other map getters return an empty map. Callers
+     * must check before use.
      */
     @Override
     public Map<String, String> getConnectionMap() {
-        return null;
+        return connectionMap;
     }
 
     @Override
     public DefaultHttpProtocolOptions setConnectionMap(Map<String, String> connectionMap) {
+        this.connectionMap = connectionMap;
         return this;
     }
 
     @Override
     public Map<String, String> getTlsMap() {
-        // Collections.emptyMap() is immutable, so put on the returned map throws
-        // UnsupportedOperationException.
-        return Collections.emptyMap();
+        // Until a map is set this is Collections.emptyMap(), which is immutable, so put on the
+        // returned map throws UnsupportedOperationException.
+        return tlsMap;
     }
 
     @Override
     public DefaultHttpProtocolOptions setTlsMap(Map<String, String> tlsMap) {
+        this.tlsMap = tlsMap;
         return this;
     }
 
     @Override
     public Map<String, String> getHttpMap() {
-        return Collections.emptyMap();
+        return httpMap;
     }
 
     @Override
-    public DefaultHttpProtocolOptions setHttpMap(Map<String, String> http11Map) {
+    public DefaultHttpProtocolOptions setHttpMap(Map<String, String> httpMap) {
+        this.httpMap = httpMap;
         return this;
     }
 
     @Override
     public Map<String, String> getHttp11Map() {
-        return Collections.emptyMap();
+        return http11Map;
     }
 
     @Override
     public DefaultHttpProtocolOptions setHttp11Map(Map<String, String> http11Map) {
+        this.http11Map = http11Map;
         return this;
     }
 
     @Override
     public Map<String, String> getHttp20Map() {
-        return Collections.emptyMap();
+        return http20Map;
     }
 
     @Override
     public DefaultHttpProtocolOptions setHttp20Map(Map<String, String> http20Map) {
+        this.http20Map = http20Map;
         return this;
     }
 
     @Override
     public Map<String, String> getWebSocketMap() {
-        return Collections.emptyMap();
+        return webSocketMap;
     }
 
     @Override
     public DefaultHttpProtocolOptions setWebSocketMap(Map<String, String> webSocketMap) {
+        this.webSocketMap = webSocketMap;
         return this;
     }
 
     /**
-     * Returns this and leaves the sub-options as they are.
+     * Applies the current maps to the webSocket, http and http20 sub-options, which must be set;
+     * the TLS and connection maps are only stored. Maps set later have no effect until this runs
+     * again.
      */
     @Override
     public DefaultHttpProtocolOptions initProtocol() {
-
+        getWebSocket().initWebSocket(this);
+        getHttp().initHttp(this);
+        getHttp20().initHttp20(this);
         return this;
     }
 

@@ -10,6 +10,6 @@ public class HttpProxyRequestFilterPluginOption extends AbstractHttpProxyFilterP
 
     @Override
     public ProxyPluginType proxyPluginType() {
-        return ProxyPluginType.HTTP_RESPONSE_FILTER_PLUGIN;
+        return ProxyPluginType.HTTP_REQUEST_FILTER_PLUGIN;
     }
 }

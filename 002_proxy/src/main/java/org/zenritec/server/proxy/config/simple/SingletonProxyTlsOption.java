@@ -1,0 +1,28 @@
+package org.zenritec.server.proxy.config.simple;
+
+/**
+ * Process-wide TLS settings. The constructor is protected so that a subclass can be the one
+ * instance its own holder creates.
+ */
+public class SingletonProxyTlsOption extends DefaultProxyTlsOption {
+
+    private static final long serialVersionUID = -2297437532187713493L;
+
+    @Override
+    public short getId() {
+        // Short.MIN_VALUE marks the singleton.
+        return (short) 0x8000;
+    }
+
+    protected SingletonProxyTlsOption() {
+    }
+
+    public static SingletonProxyTlsOption getInstance() {
+        return SingletonProxyTlsOptionHolder.INSTANCE;
+    }
+
+    private static class SingletonProxyTlsOptionHolder {
+
+        private static final SingletonProxyTlsOption INSTANCE = new SingletonProxyTlsOption();
+    }
+}
