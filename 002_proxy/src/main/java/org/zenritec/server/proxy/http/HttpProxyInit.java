@@ -4,21 +4,22 @@ import org.zenritec.core.application.AppContext;
 import org.zenritec.server.proxy.config.DefaultProxyConfig;
 import org.zenritec.server.proxy.config.ProxyConfig;
 import org.zenritec.server.proxy.config.ProxyConfigOptions;
+import org.zenritec.server.proxy.config.ProxyConfigRepository;
 import org.zenritec.server.proxy.config.ProxyInit;
 import org.zenritec.server.proxy.config.simple.SingletonProxyConfigOptions;
 import org.zenritec.server.proxy.http.config.HttpProxyConfigOptions;
 import org.zenritec.server.proxy.http.config.HttpProxyConfigReader;
 import org.zenritec.server.proxy.http.config.simple.SingletonHttpConfigOptions;
 import org.zenritec.server.proxy.http.model.HttpProxyEntity;
-import org.zenritec.server.proxy.http.request.HttpArgsBlackRequestFilter;
-import org.zenritec.server.proxy.http.request.HttpCookieBlackRequestFilter;
-import org.zenritec.server.proxy.http.request.HttpIpBlackRequestFilter;
-import org.zenritec.server.proxy.http.request.HttpIpWhiteRequestFilter;
-import org.zenritec.server.proxy.http.request.HttpPostBlackRequestFilter;
-import org.zenritec.server.proxy.http.request.HttpScannerRequestFilter;
-import org.zenritec.server.proxy.http.request.HttpUaBlackRequestFilter;
-import org.zenritec.server.proxy.http.request.HttpUrlBlackRequestFilter;
-import org.zenritec.server.proxy.http.request.HttpUrlWhiteRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpArgsBlackRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpCookieBlackRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpIpBlackRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpIpWhiteRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpPostBlackRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpScannerRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpUaBlackRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpUrlBlackRequestFilter;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpUrlWhiteRequestFilter;
 
 public class HttpProxyInit extends ProxyInit{
     @Deprecated
@@ -51,5 +52,12 @@ public class HttpProxyInit extends ProxyInit{
         HttpFilterHelper.addFilter(new HttpProxyEntity(new HttpPostBlackRequestFilter(), 22,
                 new ProxyConfig[]{new DefaultProxyConfig(group, "proxy_post_black.txt"),
                         new DefaultProxyConfig(group, "proxy_file_black.txt")}));
+    }
+
+    /**
+     * The repository that ProxyInit holds, for HttpFilterHelper to load the filters' files through.
+     */
+    static ProxyConfigRepository proxyConfigRepository() {
+        return getProxyConfigRepository();
     }
 }

@@ -1,11 +1,10 @@
 package org.zenritec.server.proxy.http.response;
 
-import io.netty.handler.codec.http.HttpResponse;
-
 import org.zenritec.netty.base.api.lifecycle.Lifecycle;
-import org.zenritec.server.proxy.http.HttpFilter;
+import org.zenritec.server.proxy.http.plugin.filter.response.AbstractHttpResponseFilter;
+import org.zenritec.server.proxy.http.plugin.filter.response.HttpResponseFilterChain;
 
-public abstract class HttpResponseFilter extends HttpFilter<HttpResponse> {
+public abstract class HttpResponseFilter extends AbstractHttpResponseFilter {
 
     @Override
     public void startingLifecycle(Lifecycle lifecycle) {

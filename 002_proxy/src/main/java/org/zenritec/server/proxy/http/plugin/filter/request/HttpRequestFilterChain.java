@@ -4,6 +4,7 @@ import io.netty.handler.codec.http.HttpRequest;
 
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.plugin.filter.AbstractHttpFilterChain;
+import org.zenritec.server.proxy.http.util.HttpRequestUtil;
 import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
 
 /**
@@ -11,10 +12,15 @@ import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
  */
 public class HttpRequestFilterChain extends AbstractHttpFilterChain<AbstractHttpRequestFilter> {
 
+    private HttpRequestFilterChain() {
+    }
+
     /**
      * 全局过滤
      */
     public HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> context) {
+        // A new request: forget the cookie and query pairs recorded for the previous one.
+        HttpRequestUtil.clear();
         for (AbstractHttpRequestFilter filter : getFilters()) {
             if (skip(filter)) {
                 continue;
@@ -29,5 +35,13 @@ public class HttpRequestFilterChain extends AbstractHttpFilterChain<AbstractHttp
             }
         }
         return null;
+    }
+
+    public static HttpRequestFilterChain getInstance() {
+        return HttpRequestFilterChainHolder.INSTANCE;
+    }
+
+    private static class HttpRequestFilterChainHolder {
+        private static final HttpRequestFilterChain INSTANCE = new HttpRequestFilterChain();
     }
 }

@@ -8,6 +8,9 @@ import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
 
 public class HttpResponseFilterChain extends AbstractHttpFilterChain<AbstractHttpResponseFilter> {
 
+    private HttpResponseFilterChain() {
+    }
+
     /**
      * Filters run in list order, and those for which skip() is true are passed over. The first
      * non-null message ends the chain and is returned. Null means every filter let the response
@@ -24,5 +27,13 @@ public class HttpResponseFilterChain extends AbstractHttpFilterChain<AbstractHtt
             }
         }
         return null;
+    }
+
+    public static HttpResponseFilterChain getInstance() {
+        return HttpResponseFilterChainHolder.INSTANCE;
+    }
+
+    private static class HttpResponseFilterChainHolder {
+        private static final HttpResponseFilterChain INSTANCE = new HttpResponseFilterChain();
     }
 }

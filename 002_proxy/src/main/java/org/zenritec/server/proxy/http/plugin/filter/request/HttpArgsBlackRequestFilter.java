@@ -15,7 +15,13 @@ import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.util.HttpRequestUtil;
 import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
 
-public class HttpUrlParamBlackRequestFilter extends AbstractHttpRequestFilter {
+public class HttpArgsBlackRequestFilter extends AbstractHttpRequestFilter {
+
+    private static final String PLUGIN_KEY = "httpRequestArgsBlack";
+
+    public HttpArgsBlackRequestFilter() {
+        this.setKey(PLUGIN_KEY);
+    }
 
     @Override
     protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
@@ -26,7 +32,9 @@ public class HttpUrlParamBlackRequestFilter extends AbstractHttpRequestFilter {
         try {
             String inputEncoding = ObjUtil.defaultIfNull(httpProxyFlterPluginContext.getInputEncoding(), ObjUtil.defaultIfNull(getInputEncoding(), CharsetConstants.UTF_8_NAME));
             originalUri = proxyRequest.uri();
-            uri = originalUri.replaceAll("%", "%25");
+            // Only a '%' that starts no escape is escaped itself, so the arguments are decoded
+            // and a stray '%' cannot fail the decoding.
+            uri = originalUri.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
             uri = URLDecoder.decode(uri, inputEncoding);
         } catch (Exception e) {
             logger.warn("URI:{} is inconsistent with the rules", originalUri, e);
