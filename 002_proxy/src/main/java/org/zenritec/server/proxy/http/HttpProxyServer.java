@@ -22,6 +22,7 @@ import org.zenritec.server.proxy.ActivityTracker;
 import org.zenritec.server.proxy.ActivityTrackerAdapter;
 import org.zenritec.server.proxy.FlowContext;
 import org.zenritec.server.proxy.HostResolver;
+import org.zenritec.server.proxy.HostResolverFactory;
 import org.zenritec.server.proxy.ProxyManagerBootstrap;
 import org.zenritec.server.proxy.config.ProxyConfigOptions;
 import org.zenritec.server.proxy.config.ProxyThreadPoolOption;
@@ -55,6 +56,8 @@ public class HttpProxyServer extends AbstractSpringContextServer {
     public HttpProxyServer(NettyServerInfoHttpProxyAdaptor nettyServerInfoProxyAdaptor, List<ActivityTracker> activityTrackers,
                            HostResolver serverResolver, NamingClient namingClient) {
         this.nettyServerInfoProxyAdaptor = Objects.requireNonNull(nettyServerInfoProxyAdaptor);
+        this.httpProxyConfigOptions = nettyServerInfoProxyAdaptor.toHttpProxyConfigOptions();
+        this.proxyConfigOptions = httpProxyConfigOptions;
         if (CollUtil.isNotEmptyColl(activityTrackers)) {
             this.activityTrackers.addAll(activityTrackers);
         }
@@ -92,14 +95,14 @@ public class HttpProxyServer extends AbstractSpringContextServer {
 
         final InetSocketAddress inetSocketAddress = new InetSocketAddress(proxyConfigOptions.getServerPort());
 
-        HttpProxyManagerBootstrap proxyManagerBootstrap = DefaultHttpProxyManager.bootstrap()
+        HttpProxyManagerBootstrap proxyManagerBootstrap = DefaultHttpProxyManager.bootstrap(proxyConfigOptions, httpProxyConfigOptions)
                 .withApplicationName(nettyServerInfoProxyAdaptor.getApplicationName())
                 .withName(nettyServerInfoProxyAdaptor.getName())
                 .withAddress(inetSocketAddress);
         proxyManagerBootstrap.withServerResolver(
                         null != serverResolver ? serverResolver
-                                : (null != namingClient ? HttpHostResolverFactory.get(httpProxyConfigOptions, namingClient) :
-                                HttpHostResolverFactory.get())
+                                : (null != namingClient ? HostResolverFactory.get(httpProxyConfigOptions, namingClient) :
+                                HostResolverFactory.get())
                 )
                 .withTransparent(proxyConfigOptions.isTransparent())
                 .withTransportProtocol(proxyConfigOptions.getTransportProtocol())

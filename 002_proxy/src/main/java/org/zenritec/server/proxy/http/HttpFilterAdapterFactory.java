@@ -1,0 +1,63 @@
+package org.zenritec.server.proxy.http;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpHeaderNames;
+import io.netty.handler.codec.http.HttpHeaderValues;
+import io.netty.handler.codec.http.HttpObject;
+import io.netty.handler.codec.http.HttpRequest;
+import io.netty.handler.codec.http.HttpResponse;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpUtil;
+import io.netty.handler.codec.http.HttpVersion;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import org.zenritec.sdk.toolkit.util.lang.StrUtil;
+import org.zenritec.server.proxy.http.model.HttpFilterMessage;
+import org.zenritec.server.proxy.http.plugin.filter.request.HttpRequestFilterChain;
+import org.zenritec.server.proxy.http.plugin.filter.response.HttpResponseFilterChain;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+
+/**
+ * Makes the filters of one request: the shared request chain on the way in, the shared response
+ * chain on the way back.
+ */
+public abstract class HttpFilterAdapterFactory {
+
+    public static HttpFilters create(HttpRequest originalRequest, ChannelHandlerContext ctx) {
+        return new HttpFilters() {
+            @Override
+            public HttpResponse clientToProxyRequest(HttpObject httpObject) {
+                HttpRequest request = (HttpRequest) httpObject;
+                Charset charset = HttpUtil.getCharset(request, null);
+                HttpFilterMessage message = HttpRequestFilterChain.getInstance()
+                        .doFilter(new HttpProxyFlterPluginContext<>(request, null == charset ? null : charset.name()));
+                // An OK message is a pass, as the URL black filter gives for its excluded paths.
+                if (null == message || HttpResponseStatus.OK.equals(message.getStatus())) {
+                    return null;
+                }
+                return toResponse(message);
+            }
+
+            @Override
+            public HttpObject serverToProxyResponse(HttpObject httpObject) {
+                HttpFilterMessage message = HttpResponseFilterChain.getInstance()
+                        .doFilter(new HttpProxyFlterPluginContext<>((HttpResponse) httpObject, null));
+                return null == message ? httpObject : toResponse(message);
+            }
+        };
+    }
+
+    private static FullHttpResponse toResponse(HttpFilterMessage message) {
+        String text = StrUtil.isEmpty(message.getMessage()) ? "" : message.getMessage();
+        FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, message.getStatus(),
+                Unpooled.copiedBuffer(text, StandardCharsets.UTF_8));
+        response.headers().set(HttpHeaderNames.CONTENT_TYPE, HttpHeaderValues.TEXT_PLAIN + "; charset=UTF-8");
+        HttpUtil.setContentLength(response, response.content().readableBytes());
+        return response;
+    }
+}
