@@ -190,7 +190,8 @@ public class DefaultHttpProxyManager implements HttpProxyManager {
 
     /**
      * Applies to connections accepted from now on; off sets both rates to 0, which Netty reads as
-     * no limit.
+     * no limit. The last two are the check interval in milliseconds and the longest delay in
+     * seconds, as the globalThrottle options give them.
      */
     @Override
     public void setThrottle(boolean onOff, long readThrottleBytesPerSecond, long writeThrottleBytesPerSecond,

@@ -173,6 +173,23 @@ class HttpProxyServerTest {
         }
     }
 
+    @Test
+    void throttlesWritesToClients() throws Exception {
+        HttpProxyServer throttled = ProxyTestSupport.proxy("{\"serverPort\": PORT, \"globalThrottle\": {\"enabled\": true,"
+                + " \"writeThrottleBytesPerSecond\": 65536, \"throttleCheckIntervalMills\": 100},"
+                + " \"proxyHosts\": [{\"serverHost\": \"127.0.0.1\", \"locations\": [{\"path\": \"/\","
+                + " \"rule\": {\"proxy\": \"127.0.0.1:" + upstream.getAddress().getPort() + "\"}}]}]}", null);
+        try {
+            long start = System.nanoTime();
+            HttpResponse<String> post = send(ProxyTestSupport.get(throttled, "/big")
+                    .POST(HttpRequest.BodyPublishers.ofString("x".repeat(200_000))));
+            assertEquals(200, post.statusCode());
+            assertTrue(System.nanoTime() - start > 1_500_000_000L, "200 KB at 64 KB/s takes over a second and a half");
+        } finally {
+            throttled.stop();
+        }
+    }
+
     /**
      * Also a transparent proxy, so no Via, whose handlers section closes a connection idle for a
      * second although idleTimeout keeps its default.
