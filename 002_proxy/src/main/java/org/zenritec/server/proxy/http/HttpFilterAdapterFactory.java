@@ -1,22 +1,14 @@
 package org.zenritec.server.proxy.http;
 
-import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.handler.codec.http.DefaultFullHttpResponse;
-import io.netty.handler.codec.http.FullHttpResponse;
-import io.netty.handler.codec.http.HttpHeaderNames;
-import io.netty.handler.codec.http.HttpHeaderValues;
 import io.netty.handler.codec.http.HttpObject;
 import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.codec.http.HttpResponse;
 import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpUtil;
-import io.netty.handler.codec.http.HttpVersion;
 
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
-import org.zenritec.sdk.toolkit.util.lang.StrUtil;
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.plugin.filter.request.HttpRequestFilterChain;
 import org.zenritec.server.proxy.http.plugin.filter.response.HttpResponseFilterChain;
@@ -40,24 +32,15 @@ public abstract class HttpFilterAdapterFactory {
                 if (null == message || HttpResponseStatus.OK.equals(message.getStatus())) {
                     return null;
                 }
-                return toResponse(message);
+                return message.toResponse();
             }
 
             @Override
             public HttpObject serverToProxyResponse(HttpObject httpObject) {
                 HttpFilterMessage message = HttpResponseFilterChain.getInstance()
                         .doFilter(new HttpProxyFlterPluginContext<>((HttpResponse) httpObject, null));
-                return null == message ? httpObject : toResponse(message);
+                return null == message ? httpObject : message.toResponse();
             }
         };
-    }
-
-    private static FullHttpResponse toResponse(HttpFilterMessage message) {
-        String text = StrUtil.isEmpty(message.getMessage()) ? "" : message.getMessage();
-        FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, message.getStatus(),
-                Unpooled.copiedBuffer(text, StandardCharsets.UTF_8));
-        response.headers().set(HttpHeaderNames.CONTENT_TYPE, HttpHeaderValues.TEXT_PLAIN + "; charset=UTF-8");
-        HttpUtil.setContentLength(response, response.content().readableBytes());
-        return response;
     }
 }

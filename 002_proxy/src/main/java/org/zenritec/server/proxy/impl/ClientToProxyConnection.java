@@ -14,7 +14,6 @@ import io.netty.handler.codec.http.HttpHeaderNames;
 import io.netty.handler.codec.http.HttpMethod;
 import io.netty.handler.codec.http.HttpObject;
 import io.netty.handler.codec.http.HttpObjectAggregator;
-import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.codec.http.HttpResponse;
 import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpServerCodec;
@@ -33,7 +32,6 @@ import io.netty.util.concurrent.Promise;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -59,6 +57,7 @@ import org.zenritec.server.proxy.http.HttpProxyManager;
 import org.zenritec.server.proxy.http.config.HttpCorsOption;
 import org.zenritec.server.proxy.http.config.HttpProxyConfigOptions;
 import org.zenritec.server.proxy.http.constants.ResultConstants;
+import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.model.HttpRequestWrapper;
 
 /**
@@ -213,7 +212,7 @@ public class ClientToProxyConnection extends SimpleChannelInboundHandler<Object>
             HttpResponseStatus status = cause instanceof TooLongHttpLineException ? HttpResponseStatus.REQUEST_URI_TOO_LONG
                     : cause instanceof TooLongHttpHeaderException ? HttpResponseStatus.REQUEST_HEADER_FIELDS_TOO_LARGE
                     : HttpResponseStatus.BAD_REQUEST;
-            writeResponse(ctx, textResponse(status, status.reasonPhrase()), false);
+            writeResponse(ctx, HttpFilterMessage.of(status).toResponse(), false);
             return;
         }
         HttpFilters filters = getHttpFiltersFromProxyServer(wrapper);
@@ -324,7 +323,7 @@ public class ClientToProxyConnection extends SimpleChannelInboundHandler<Object>
             }
         }
         String text = HttpResponseStatus.BAD_GATEWAY.equals(status) ? ResultConstants.MESSAGE_GLOBAL_ERROR : status.reasonPhrase();
-        writeResponse(ctx, textResponse(status, text), keepAlive);
+        writeResponse(ctx, HttpFilterMessage.of(status, text).toResponse(), keepAlive);
     }
 
     private FullHttpResponse fileResponse(HttpResponseStatus status, Path file) throws IOException {
@@ -338,13 +337,6 @@ public class ClientToProxyConnection extends SimpleChannelInboundHandler<Object>
         return response;
     }
 
-    private static FullHttpResponse textResponse(HttpResponseStatus status, String text) {
-        FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status,
-                Unpooled.copiedBuffer(text, StandardCharsets.UTF_8));
-        response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain; charset=UTF-8");
-        HttpUtil.setContentLength(response, response.content().readableBytes());
-        return response;
-    }
 
     private void writeResponse(ChannelHandlerContext ctx, HttpResponse response, boolean keepAlive) {
         HttpUtil.setKeepAlive(response, keepAlive);

@@ -1,6 +1,14 @@
 package org.zenritec.server.proxy.http.model;
 
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpHeaderNames;
 import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpUtil;
+import io.netty.handler.codec.http.HttpVersion;
+
+import java.nio.charset.StandardCharsets;
 
 import org.zenritec.server.proxy.model.ProxyFilterMessage;
 
@@ -29,6 +37,18 @@ public class HttpFilterMessage extends ProxyFilterMessage {
 
     public HttpResponseStatus getStatus() {
         return status;
+    }
+
+    /**
+     * The response that answers for this message: its status, and its text as a plain UTF-8 body.
+     */
+    public FullHttpResponse toResponse() {
+        String text = null == getMessage() ? "" : getMessage();
+        FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status,
+                Unpooled.copiedBuffer(text, StandardCharsets.UTF_8));
+        response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain; charset=UTF-8");
+        HttpUtil.setContentLength(response, response.content().readableBytes());
+        return response;
     }
 
 }

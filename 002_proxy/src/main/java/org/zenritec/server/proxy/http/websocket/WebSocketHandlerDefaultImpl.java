@@ -1,7 +1,6 @@
 package org.zenritec.server.proxy.http.websocket;
 
 import io.netty.bootstrap.Bootstrap;
-import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
@@ -9,7 +8,6 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.socket.nio.NioSocketChannel;
-import io.netty.handler.codec.http.DefaultFullHttpResponse;
 import io.netty.handler.codec.http.DefaultHttpHeaders;
 import io.netty.handler.codec.http.FullHttpRequest;
 import io.netty.handler.codec.http.FullHttpResponse;
@@ -22,7 +20,6 @@ import io.netty.handler.codec.http.HttpObjectAggregator;
 import io.netty.handler.codec.http.HttpResponse;
 import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpUtil;
-import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.PingWebSocketFrame;
@@ -44,7 +41,6 @@ import io.netty.util.concurrent.Promise;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -54,6 +50,7 @@ import org.zenritec.server.proxy.config.ProxyRuleOption;
 import org.zenritec.server.proxy.http.HttpFilters;
 import org.zenritec.server.proxy.http.config.HttpProtocolWebSocketOption;
 import org.zenritec.server.proxy.http.constants.ResultConstants;
+import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.model.HttpRequestWrapper;
 import org.zenritec.server.proxy.http.websocket.client.WebSocketClientHandler;
 import org.zenritec.server.proxy.http.websocket.client.WebSocketClientListener;
@@ -303,10 +300,7 @@ public class WebSocketHandlerDefaultImpl implements WebSocketHandler {
      */
     private static void refuse(ChannelHandlerContext ctx, FullHttpRequest request, HttpResponseStatus status, String text) {
         request.release();
-        FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status,
-                Unpooled.copiedBuffer(text, StandardCharsets.UTF_8));
-        response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain; charset=UTF-8");
-        HttpUtil.setContentLength(response, response.content().readableBytes());
+        FullHttpResponse response = HttpFilterMessage.of(status, text).toResponse();
         HttpUtil.setKeepAlive(response, false);
         ctx.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);
     }
