@@ -268,7 +268,6 @@ public class DefaultHttpProxyManager implements HttpProxyManager {
         private final HttpProxyConfigOptions httpProxyConfigOptions;
         private String applicationName = "application";
         private String name = "HttpProxy";
-        private TransportProtocol transportProtocol = TransportProtocol.TCP;
         private InetSocketAddress address;
         private int port = 8080;
         private SslEngineSource sslEngineSource;
@@ -283,9 +282,7 @@ public class DefaultHttpProxyManager implements HttpProxyManager {
         private long writeThrottleBytesPerSecond;
         private long throttleCheckIntervalMills = 250L;
         private long maxTrafficDelaySeconds = 15L;
-        private InetSocketAddress networkInterface;
         private int tcpBackLog = 1024;
-        private int udpBackLog = 1024;
         private boolean allowLocalOnly = false;
         private ThreadPoolConfiguration threadPoolConfiguration = new ThreadPoolConfiguration();
         private ServerGroup serverGroup;
@@ -355,9 +352,12 @@ public class DefaultHttpProxyManager implements HttpProxyManager {
             return this;
         }
 
+        /**
+         * Not used, like withUdpBackLog and withNetworkInterface: the HTTP proxy listens and reaches
+         * its upstreams over TCP only, from any local address.
+         */
         @Override
         public DefaultHttpProxyManagerBootstrap withTransportProtocol(TransportProtocol transportProtocol) {
-            this.transportProtocol = transportProtocol;
             return this;
         }
 
@@ -400,7 +400,6 @@ public class DefaultHttpProxyManager implements HttpProxyManager {
 
         @Override
         public DefaultHttpProxyManagerBootstrap withUdpBackLog(int udpBackLog) {
-            this.udpBackLog = udpBackLog;
             return this;
         }
 
@@ -448,7 +447,6 @@ public class DefaultHttpProxyManager implements HttpProxyManager {
 
         @Override
         public DefaultHttpProxyManagerBootstrap withNetworkInterface(InetSocketAddress networkInterface) {
-            this.networkInterface = networkInterface;
             return this;
         }
 
