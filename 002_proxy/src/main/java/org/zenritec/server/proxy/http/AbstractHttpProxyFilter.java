@@ -6,9 +6,7 @@ import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.codec.http.HttpResponseStatus;
 
 import java.util.Collection;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -41,7 +39,7 @@ public abstract class AbstractHttpProxyFilter<T extends HttpMessage> extends Htt
     private String key;
 
     /**
-     * The source lines of the patterns and the input encoding (UTF-8 unless set).
+     * The input encoding (UTF-8 unless set).
      */
     private final AbstractHttpProxyFilterPluginOption pluginOption =
             ProxyPluginType.HTTP_RESPONSE_FILTER_PLUGIN == getType() ? new HttpProxyResponseFilterPluginOption()
@@ -93,7 +91,6 @@ public abstract class AbstractHttpProxyFilter<T extends HttpMessage> extends Htt
 
     @Override
     public void onChange(ProxyConfig file) {
-        Set<String> lines = new LinkedHashSet<>();
         List<Pattern> patterns = CollUtil.list();
         String data = file.getData();
         if (data != null) {
@@ -104,17 +101,14 @@ public abstract class AbstractHttpProxyFilter<T extends HttpMessage> extends Htt
                 }
                 try {
                     patterns.add(Pattern.compile(regex));
-                    lines.add(regex);
                 } catch (PatternSyntaxException e) {
                     logger.error("file:{} skips the bad pattern {}: {}", file.getName(), regex, e.getDescription());
                 }
             }
         }
         if (isFilePatterns(file)) {
-            pluginOption.setFilePatterns(lines);
             filePatterns = patterns;
         } else {
-            pluginOption.setContentPatterns(lines);
             contentPatterns = patterns;
         }
         logger.debug("{} loaded {} patterns from {}", getSimpleTypeName(), patterns.size(), file.getName());
