@@ -35,7 +35,8 @@ public interface ProxyManager {
     String getProxyAlias();
 
     /**
-     * Turns throttling on and passes 250 ms as the minimum and 120 ms as the maximum sleep.
+     * Turns throttling on with a 250 ms check interval and a longest delay of 120 s, which is how
+     * the implementation reads the last two arguments.
      */
     default void setThrottle(long readThrottleBytesPerSecond, long writeThrottleBytesPerSecond) {
         setThrottle(true, readThrottleBytesPerSecond, writeThrottleBytesPerSecond, 250L,

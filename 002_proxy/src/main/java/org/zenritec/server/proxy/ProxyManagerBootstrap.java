@@ -57,7 +57,8 @@ public interface ProxyManagerBootstrap<T extends ProxyManagerBootstrap> {
     T plusActivityTracker(ActivityTracker activityTracker);
 
     /**
-     * Same defaults as ProxyManager.setThrottle: on, 250 ms minimum and 120 ms maximum sleep.
+     * Same defaults as ProxyManager.setThrottle: on, a 250 ms check interval and a longest delay
+     * of 120 s.
      */
     default T withThrottling(long readThrottleBytesPerSecond, long writeThrottleBytesPerSecond) {
         return withThrottling(true, readThrottleBytesPerSecond, writeThrottleBytesPerSecond, 250L,

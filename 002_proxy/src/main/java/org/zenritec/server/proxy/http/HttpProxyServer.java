@@ -15,7 +15,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.core.annotation.Order;
 import org.zenritec.core.naming.NamingClient;
 import org.zenritec.netty.base.api.lifecycle.LifecycleException;
-import org.zenritec.sdk.toolkit.util.NetworkUtil;
 import org.zenritec.sdk.toolkit.util.collection.CollUtil;
 import org.zenritec.server.base.impl.AbstractSpringContextServer;
 import org.zenritec.server.proxy.ActivityTracker;
@@ -132,28 +131,19 @@ public class HttpProxyServer extends AbstractSpringContextServer {
                 .plusActivityTracker(new ActivityTrackerAdapter() {
                     @Override
                     public void requestReceivedFromClient(FlowContext flowContext, HttpRequest httpRequest) {
-                        List<String> headerValues = HttpRequestUtil.getHeaderValues(httpRequest, "X-Real-IP");
                         List<String> headerValues2 = HttpRequestUtil.getHeaderValues(httpRequest, "X-Forwarded-For");
 
-                        if (headerValues.size() == 0) {
-                            // We didn't see an X-Real-IP header, so we'll add one. If there's an X-Forwarded-For header, we'll take the
-                            // left-most address
-                            // as the value of X-Real-IP. Otherwise we'll set the client's IP address.
-
-                            if (headerValues2 != null && headerValues2.size() > 0) {
-                                httpRequest.headers().add("X-Real-IP", headerValues2.get(0));
-                            } else {
-                                String remoteAddress = flowContext.getClientAddress().getAddress().getHostAddress();
-                                httpRequest.headers().add("X-Real-IP", remoteAddress);
-                            }
-                        }
+                        // X-Real-IP is always the client's own address: the X-Real-IP and
+                        // X-Forwarded-For headers a client sends are its own word, not trusted for it.
+                        String remoteAddress = flowContext.getClientAddress().getAddress().getHostAddress();
+                        httpRequest.headers().set("X-Real-IP", remoteAddress);
 
                         StringBuilder xff = new StringBuilder();
 
                         if (headerValues2.size() > 0 && headerValues2.get(0) != null) {
                             xff.append(headerValues2.get(0)).append(", ");
                         }
-                        xff.append(NetworkUtil.getLocalHostIp());
+                        xff.append(remoteAddress);
                         httpRequest.headers().set("X-Forwarded-For", xff.toString());
                     }
                 })
@@ -175,7 +165,7 @@ public class HttpProxyServer extends AbstractSpringContextServer {
 
         proxyManagerBootstrap.start();
 
-        proxyManagerBootstrapRef.compareAndSet(null, proxyManagerBootstrap);
+        proxyManagerBootstrapRef.set(proxyManagerBootstrap);
 
         String message = String.format("Proxy server started on port(s) %s with context path '/'.",
                 inetSocketAddress.getPort());

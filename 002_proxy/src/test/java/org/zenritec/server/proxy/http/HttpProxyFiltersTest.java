@@ -132,6 +132,9 @@ class HttpProxyFiltersTest {
         assertEquals(OK, filter.execute(new HttpProxyFlterPluginContext<>(get("/favicon.ico"), null)).getStatus());
         assertBlocked("HttpUrlBlackRequestFilter Forbidden",
                 filter.execute(new HttpProxyFlterPluginContext<>(get("/img/logo.ico"), null)));
+        // Only the excluded path itself passes, not a path that merely starts with it.
+        assertBlocked("HttpUrlBlackRequestFilter Forbidden",
+                filter.execute(new HttpProxyFlterPluginContext<>(get("/favicon.ico.ico"), null)));
     }
 
     static class TestRequestFilter extends AbstractHttpRequestFilter {

@@ -56,6 +56,7 @@ class HttpProxyServerTest {
         });
         Files.writeString(site.resolve("index.html"), "<h1>home</h1>");
         Files.writeString(site.resolve("app.css"), "body{}");
+        Files.writeString(site.resolve("logo.png"), "png");
         Files.writeString(site.resolve("404.html"), "missing page");
         Files.writeString(site.resolve("502.html"), "upstream page");
         int downPort = ProxyTestSupport.freePort();
@@ -92,9 +93,11 @@ class HttpProxyServerTest {
 
     @Test
     void proxiesGetAndPostWithRewriteAndForwardingHeaders() throws Exception {
-        String[] get = send(ProxyTestSupport.get(proxy, "/api/items?id=7")).body().split("\\|", -1);
-        assertEquals(List.of("GET", "/v1/items?id=7", "127.0.0.1"), List.of(get[0], get[1], get[2]));
-        assertTrue(get[3].length() > 0, "X-Forwarded-For is set");
+        // What the client says of its address is kept in X-Forwarded-For only; X-Real-IP is its own.
+        String[] get = send(ProxyTestSupport.get(proxy, "/api/items?id=7").header("X-Forwarded-For", "198.51.100.4")
+                .header("X-Real-IP", "198.51.100.5")).body().split("\\|", -1);
+        assertEquals(List.of("GET", "/v1/items?id=7", "127.0.0.1", "198.51.100.4, 127.0.0.1"),
+                List.of(get[0], get[1], get[2], get[3]));
         assertTrue(get[4].endsWith("test-proxy"), get[4]);
         HttpResponse<String> post = send(ProxyTestSupport.get(proxy, "/api/orders")
                 .POST(HttpRequest.BodyPublishers.ofString("name=tea")));
@@ -130,6 +133,8 @@ class HttpProxyServerTest {
         HttpResponse<String> css = send(ProxyTestSupport.get(proxy, "/site/app.css"));
         assertEquals("text/css", css.headers().firstValue("Content-Type").orElse(""));
         assertEquals("max-age=60", css.headers().firstValue("Cache-Control").orElse(""));
+        assertEquals("image/png", send(ProxyTestSupport.get(proxy, "/site/logo.png")).headers()
+                .firstValue("Content-Type").orElse(""));
         HttpResponse<String> missing = send(ProxyTestSupport.get(proxy, "/site/nope.html"));
         assertEquals(List.of(404, "missing page"), List.of(missing.statusCode(), missing.body()));
     }

@@ -87,9 +87,9 @@ public class NettyServerInfoProxyAdaptor extends NettyServerInfo implements Prox
     }
 
     @Override
-    public ProxyConfigOptions toProxyConfigOptions() {
-        // Only the caller that flips the flag builds. Any other caller returns the field as it
-        // stands, which is null while a build is still running or after one failed.
+    public synchronized ProxyConfigOptions toProxyConfigOptions() {
+        // Only the caller that flips the flag builds. A caller that comes during the build waits
+        // for it; after a failed build the field is null.
         if (initialized.compareAndSet(false, true)) {
             try {
                 // Each part takes a fresh id from its counter. Ids taken before an exception are

@@ -55,7 +55,7 @@ public class NettyServerInfoHttpProxyAdaptor extends NettyServerInfoProxyAdaptor
 
     /**
      * This flag guards the one-time build. Only the caller that moves it from false to true does
-     * the mapping.
+     * the mapping; the method is synchronized, so another caller waits for that build.
      */
     private AtomicBoolean initialized = new AtomicBoolean(false);
     private HttpProxyConfigOptions proxyConfigOptions;
@@ -67,7 +67,7 @@ public class NettyServerInfoHttpProxyAdaptor extends NettyServerInfoProxyAdaptor
 
 
     @Override
-    public HttpProxyConfigOptions toHttpProxyConfigOptions() {
+    public synchronized HttpProxyConfigOptions toHttpProxyConfigOptions() {
         // Later calls skip the build and return whatever is stored in proxyConfigOptions. Each
         // successful build consumes one id from every counter below.
         if (initialized.compareAndSet(false, true)) {

@@ -33,7 +33,7 @@ public class DefaultHttpHtmlOption implements HttpHtmlOption {
             DEFAULT_MEDIA_TYPE_MAP.put("jpeg", HttpMediaType.parse("image/jpeg"));
             DEFAULT_MEDIA_TYPE_MAP.put("jpg", HttpMediaType.parse("image/jpeg"));
             DEFAULT_MEDIA_TYPE_MAP.put("gif", HttpMediaType.parse("image/gif"));
-            DEFAULT_MEDIA_TYPE_MAP.put("png", HttpMediaType.parse("image/x-portable-anymap"));
+            DEFAULT_MEDIA_TYPE_MAP.put("png", HttpMediaType.parse("image/png"));
             DEFAULT_MEDIA_TYPE_MAP.put("ppm", HttpMediaType.parse("image/x-portable-pixmap"));
             DEFAULT_MEDIA_TYPE_MAP.put("tif", HttpMediaType.parse("image/tiff"));
             DEFAULT_MEDIA_TYPE_MAP.put("tiff", HttpMediaType.parse("image/tiff"));

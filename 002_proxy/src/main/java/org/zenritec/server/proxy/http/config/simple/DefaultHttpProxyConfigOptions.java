@@ -1,6 +1,7 @@
 package org.zenritec.server.proxy.http.config.simple;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -285,8 +286,10 @@ public class DefaultHttpProxyConfigOptions extends DefaultProxyConfigOptions imp
 
         System.out.println("=============================Properties start=================================");
         Properties p = new Properties();
-        p.load(DefaultHttpProxyConfigOptions.class.getClassLoader()
-                .getResourceAsStream("META-INF/proxy/proxy_server.Properties"));
+        try (InputStream in = DefaultHttpProxyConfigOptions.class.getClassLoader()
+                .getResourceAsStream("META-INF/proxy/proxy_server.Properties")) {
+            p.load(in);
+        }
         // The properties become a map, which is re-encoded as JSON so the same JSON binding builds
         // the object.
         settingsMap = PropertiesUtil.properties2Map(p);

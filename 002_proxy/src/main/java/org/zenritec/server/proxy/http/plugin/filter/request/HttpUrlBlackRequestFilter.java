@@ -43,7 +43,7 @@ public class HttpUrlBlackRequestFilter extends AbstractHttpRequestFilter {
             if (matcher.find()) {
                 // 如果匹配到了，看看是否在排除项中
                 for (String ex : excluded) {
-                    if (url.startsWith(ex)) {
+                    if (url.equals(ex)) {
                         // 命中排除项，返回OK
                         return HttpFilterMessage.of(HttpResponseStatus.OK);
                     }
