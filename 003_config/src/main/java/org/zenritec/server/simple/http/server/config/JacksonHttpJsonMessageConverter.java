@@ -41,9 +41,10 @@ public class JacksonHttpJsonMessageConverter implements HttpJsonMessageConverter
                     Object.class);
 
         } catch (Exception e) {
-            // A failure is only logged. The fields then stay null, and every later call throws
-            // NullPointerException.
+            // A failure is logged and thrown with its cause, rather than leaving a converter whose
+            // every call fails with NullPointerException.
             LOGGER.log(Level.SEVERE, "", e);
+            throw new IllegalStateException("Jackson cannot be reached", e);
         }
     }
 
