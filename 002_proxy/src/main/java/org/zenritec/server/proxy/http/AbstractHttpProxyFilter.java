@@ -23,7 +23,7 @@ import org.zenritec.server.proxy.http.plugin.filter.SingletonHttpFilterBeanRegis
 import org.zenritec.server.proxy.http.plugin.filter.request.AbstractHttpRequestFilter;
 import org.zenritec.server.proxy.http.plugin.filter.response.AbstractHttpResponseFilter;
 import org.zenritec.server.proxy.http.util.HttpRequestUtil;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 import org.zenritec.server.proxy.plugin.api.HttpProxyPlugin;
 import org.zenritec.server.proxy.plugin.api.ProxyPluginType;
 
@@ -75,19 +75,19 @@ public abstract class AbstractHttpProxyFilter<T extends HttpMessage> extends Htt
     /**
      * Runs the filter: null lets the message pass.
      */
-    public HttpFilterMessage execute(HttpProxyFlterPluginContext<T> httpProxyFlterPluginContext) {
-        return doFilter(httpProxyFlterPluginContext);
+    public HttpFilterMessage execute(HttpProxyFilterPluginContext<T> httpProxyFilterPluginContext) {
+        return doFilter(httpProxyFilterPluginContext);
     }
 
     /**
      * The plugin context already carries the message, so this runs the filter on the context.
      */
     @Override
-    public final HttpFilterMessage doFilter(HttpProxyFlterPluginContext<T> httpProxyFlterPluginContext, T httpRequest) {
-        return execute(httpProxyFlterPluginContext);
+    public final HttpFilterMessage doFilter(HttpProxyFilterPluginContext<T> httpProxyFilterPluginContext, T httpRequest) {
+        return execute(httpProxyFilterPluginContext);
     }
 
-    protected abstract HttpFilterMessage doFilter(HttpProxyFlterPluginContext<T> httpProxyFlterPluginContext);
+    protected abstract HttpFilterMessage doFilter(HttpProxyFilterPluginContext<T> httpProxyFilterPluginContext);
 
     @Override
     public void onChange(ProxyConfig file) {
@@ -176,7 +176,7 @@ public abstract class AbstractHttpProxyFilter<T extends HttpMessage> extends Htt
     /**
      * 403 Forbidden with the given text.
      */
-    protected HttpFilterMessage obtainFilterMessage(HttpProxyFlterPluginContext<T> httpProxyFlterPluginContext,
+    protected HttpFilterMessage obtainFilterMessage(HttpProxyFilterPluginContext<T> httpProxyFilterPluginContext,
                                                     String message) {
         return HttpFilterMessage.of(HttpResponseStatus.FORBIDDEN, message);
     }
@@ -184,15 +184,15 @@ public abstract class AbstractHttpProxyFilter<T extends HttpMessage> extends Htt
     /**
      * 403 Forbidden with the filter's own text: its type name and "Forbidden".
      */
-    protected HttpFilterMessage obtainBlackFilterMessage(HttpProxyFlterPluginContext<T> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage obtainBlackFilterMessage(HttpProxyFilterPluginContext<T> httpProxyFilterPluginContext) {
         String message = String.format("%s %s", getSimpleTypeName(), HttpResponseStatus.FORBIDDEN.reasonPhrase());
-        return obtainFilterMessage(httpProxyFlterPluginContext, message);
+        return obtainFilterMessage(httpProxyFilterPluginContext, message);
     }
 
     /**
      * 200 OK: the white list was hit.
      */
-    protected HttpFilterMessage obtainWhiteFilterMessage(HttpProxyFlterPluginContext<T> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage obtainWhiteFilterMessage(HttpProxyFilterPluginContext<T> httpProxyFilterPluginContext) {
         return HttpFilterMessage.of(HttpResponseStatus.OK);
     }
 

@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.plugin.filter.request.HttpRequestFilterChain;
 import org.zenritec.server.proxy.http.plugin.filter.response.HttpResponseFilterChain;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 /**
  * Makes the filters of one request: the shared request chain on the way in, the shared response
@@ -27,7 +27,7 @@ public abstract class HttpFilterAdapterFactory {
                 HttpRequest request = (HttpRequest) httpObject;
                 Charset charset = HttpUtil.getCharset(request, null);
                 HttpFilterMessage message = HttpRequestFilterChain.getInstance()
-                        .doFilter(new HttpProxyFlterPluginContext<>(request, null == charset ? null : charset.name()));
+                        .doFilter(new HttpProxyFilterPluginContext<>(request, null == charset ? null : charset.name()));
                 // An OK message is a pass, as the URL black filter gives for its excluded paths.
                 if (null == message || HttpResponseStatus.OK.equals(message.getStatus())) {
                     return null;
@@ -38,7 +38,7 @@ public abstract class HttpFilterAdapterFactory {
             @Override
             public HttpObject serverToProxyResponse(HttpObject httpObject) {
                 HttpFilterMessage message = HttpResponseFilterChain.getInstance()
-                        .doFilter(new HttpProxyFlterPluginContext<>((HttpResponse) httpObject, null));
+                        .doFilter(new HttpProxyFilterPluginContext<>((HttpResponse) httpObject, null));
                 return null == message ? httpObject : message.toResponse();
             }
         };

@@ -40,7 +40,7 @@ import org.zenritec.server.proxy.http.plugin.filter.request.HttpRequestFilterCha
 import org.zenritec.server.proxy.http.plugin.filter.request.HttpUrlBlackRequestFilter;
 import org.zenritec.server.proxy.http.plugin.filter.response.HttpResponseFilterChain;
 import org.zenritec.server.proxy.http.response.HttpResponseFilter;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 import org.zenritec.server.proxy.plugin.api.ProxyPluginType;
 
 /**
@@ -55,7 +55,7 @@ class HttpProxyFiltersTest {
     }
 
     private static HttpFilterMessage filter(HttpRequest request) {
-        return HttpRequestFilterChain.getInstance().doFilter(new HttpProxyFlterPluginContext<>(request, null));
+        return HttpRequestFilterChain.getInstance().doFilter(new HttpProxyFilterPluginContext<>(request, null));
     }
 
     /** An ordinary request from 127.0.0.1, with extra headers as name, value pairs. */
@@ -129,12 +129,12 @@ class HttpProxyFiltersTest {
     void urlBlackLetsFaviconPass() {
         HttpUrlBlackRequestFilter filter = new HttpUrlBlackRequestFilter();
         filter.onChange(new DefaultProxyConfig("test", "proxy_url_black.txt").setData("# icons\n\n\\.ico$\n[bad"));
-        assertEquals(OK, filter.execute(new HttpProxyFlterPluginContext<>(get("/favicon.ico"), null)).getStatus());
+        assertEquals(OK, filter.execute(new HttpProxyFilterPluginContext<>(get("/favicon.ico"), null)).getStatus());
         assertBlocked("HttpUrlBlackRequestFilter Forbidden",
-                filter.execute(new HttpProxyFlterPluginContext<>(get("/img/logo.ico"), null)));
+                filter.execute(new HttpProxyFilterPluginContext<>(get("/img/logo.ico"), null)));
         // Only the excluded path itself passes, not a path that merely starts with it.
         assertBlocked("HttpUrlBlackRequestFilter Forbidden",
-                filter.execute(new HttpProxyFlterPluginContext<>(get("/favicon.ico.ico"), null)));
+                filter.execute(new HttpProxyFilterPluginContext<>(get("/favicon.ico.ico"), null)));
     }
 
     static class TestRequestFilter extends AbstractHttpRequestFilter {
@@ -143,7 +143,7 @@ class HttpProxyFiltersTest {
         }
 
         @Override
-        protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> context) {
+        protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> context) {
             return null;
         }
     }
@@ -178,7 +178,7 @@ class HttpProxyFiltersTest {
         });
         HttpResponseFilter filter = new HttpResponseFilter() {
             @Override
-            protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpResponse> context) {
+            protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpResponse> context) {
                 String code = String.valueOf(context.getFilterRequest().status().code());
                 boolean hit = getContentPatterns().stream().anyMatch(pattern -> pattern.matcher(code).find());
                 return hit ? HttpFilterMessage.of(BAD_GATEWAY, "Upstream failed") : null;
@@ -199,7 +199,7 @@ class HttpProxyFiltersTest {
         assertNull(chain.doFilter(response(HttpResponseStatus.SERVICE_UNAVAILABLE)));
     }
 
-    private static HttpProxyFlterPluginContext<HttpResponse> response(HttpResponseStatus status) {
-        return new HttpProxyFlterPluginContext<>(new DefaultHttpResponse(HTTP_1_1, status), null);
+    private static HttpProxyFilterPluginContext<HttpResponse> response(HttpResponseStatus status) {
+        return new HttpProxyFilterPluginContext<>(new DefaultHttpResponse(HTTP_1_1, status), null);
     }
 }

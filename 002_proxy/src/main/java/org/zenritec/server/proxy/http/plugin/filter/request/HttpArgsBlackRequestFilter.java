@@ -13,7 +13,7 @@ import org.zenritec.sdk.toolkit.model.network.ServerHost;
 import org.zenritec.sdk.toolkit.util.lang.ObjUtil;
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.util.HttpRequestUtil;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 public class HttpArgsBlackRequestFilter extends AbstractHttpRequestFilter {
 
@@ -24,13 +24,13 @@ public class HttpArgsBlackRequestFilter extends AbstractHttpRequestFilter {
     }
 
     @Override
-    protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> httpProxyFilterPluginContext) {
         loggingFilterStart();
-        HttpRequest proxyRequest = httpProxyFlterPluginContext.getFilterRequest();
+        HttpRequest proxyRequest = httpProxyFilterPluginContext.getFilterRequest();
         String originalUri = null;
         String uri = null;
         try {
-            String inputEncoding = ObjUtil.defaultIfNull(httpProxyFlterPluginContext.getInputEncoding(), ObjUtil.defaultIfNull(getInputEncoding(), CharsetConstants.UTF_8_NAME));
+            String inputEncoding = ObjUtil.defaultIfNull(httpProxyFilterPluginContext.getInputEncoding(), ObjUtil.defaultIfNull(getInputEncoding(), CharsetConstants.UTF_8_NAME));
             originalUri = proxyRequest.uri();
             // Only a '%' that starts no escape is escaped itself, so the arguments are decoded
             // and a stray '%' cannot fail the decoding.
@@ -47,7 +47,7 @@ public class HttpArgsBlackRequestFilter extends AbstractHttpRequestFilter {
                     Matcher matcher = pat.matcher(kv.getValue().toLowerCase());
                     if (matcher.find()) {
                         hackLogging(getRemoteRealIp(proxyRequest), getSimpleTypeName(), pat.toString());
-                        return obtainBlackFilterMessage(httpProxyFlterPluginContext);
+                        return obtainBlackFilterMessage(httpProxyFilterPluginContext);
                     }
                 }
             }

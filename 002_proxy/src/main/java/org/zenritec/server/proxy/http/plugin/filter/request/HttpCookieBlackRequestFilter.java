@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.util.HttpRequestUtil;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 public class HttpCookieBlackRequestFilter extends AbstractHttpRequestFilter {
 
@@ -30,9 +30,9 @@ public class HttpCookieBlackRequestFilter extends AbstractHttpRequestFilter {
     }
 
     @Override
-    protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> httpProxyFilterPluginContext) {
         loggingFilterStart();
-        HttpRequest proxyRequest = httpProxyFlterPluginContext.getFilterRequest();
+        HttpRequest proxyRequest = httpProxyFilterPluginContext.getFilterRequest();
         List<String> headerValues = getCookie(proxyRequest);
         if (headerValues.size() > 0 && headerValues.get(0) != null) {
             String[] cookies = headerValues.get(0).split(";");
@@ -46,7 +46,7 @@ public class HttpCookieBlackRequestFilter extends AbstractHttpRequestFilter {
                     Matcher matcher = pat.matcher(cookie.toLowerCase());
                     if (matcher.find()) {
                         hackLogging(getRemoteRealIp(proxyRequest), getSimpleTypeName(), pat.toString());
-                        return obtainBlackFilterMessage(httpProxyFlterPluginContext);
+                        return obtainBlackFilterMessage(httpProxyFilterPluginContext);
                     }
                 }
             }

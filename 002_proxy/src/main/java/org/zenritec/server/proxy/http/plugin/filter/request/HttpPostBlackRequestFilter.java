@@ -15,7 +15,7 @@ import org.zenritec.sdk.toolkit.constants.CharsetConstants;
 import org.zenritec.sdk.toolkit.util.lang.ObjUtil;
 import org.zenritec.server.proxy.config.ProxyConfig;
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 /**
  * Matches the body of a POST against the patterns of proxy_post_black.txt and the names of the
@@ -40,13 +40,13 @@ public class HttpPostBlackRequestFilter extends AbstractHttpRequestFilter {
     }
 
     @Override
-    protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> httpProxyFilterPluginContext) {
         loggingFilterStart();
-        HttpRequest proxyRequest = httpProxyFlterPluginContext.getFilterRequest();
+        HttpRequest proxyRequest = httpProxyFilterPluginContext.getFilterRequest();
         if (!HttpMethod.POST.equals(proxyRequest.method()) || !(proxyRequest instanceof FullHttpRequest)) {
             return null;
         }
-        Charset charset = Charset.forName(ObjUtil.defaultIfNull(httpProxyFlterPluginContext.getInputEncoding(),
+        Charset charset = Charset.forName(ObjUtil.defaultIfNull(httpProxyFilterPluginContext.getInputEncoding(),
                 ObjUtil.defaultIfNull(getInputEncoding(), CharsetConstants.UTF_8_NAME)));
         String body = ((FullHttpRequest) proxyRequest).content().toString(charset);
         String contentType = proxyRequest.headers().get(HttpHeaderNames.CONTENT_TYPE, "");
@@ -62,7 +62,7 @@ public class HttpPostBlackRequestFilter extends AbstractHttpRequestFilter {
         for (Pattern pat : getContentPatterns()) {
             if (pat.matcher(lowerBody).find()) {
                 hackLogging(ip, getSimpleTypeName(), pat.toString());
-                return obtainBlackFilterMessage(httpProxyFlterPluginContext);
+                return obtainBlackFilterMessage(httpProxyFilterPluginContext);
             }
         }
         if (!contentType.toLowerCase().startsWith(HttpHeaderValues.MULTIPART_FORM_DATA.toString())) {
@@ -74,7 +74,7 @@ public class HttpPostBlackRequestFilter extends AbstractHttpRequestFilter {
             for (Pattern pat : getFilePatterns()) {
                 if (pat.matcher(name).find()) {
                     hackLogging(ip, getSimpleTypeName(), String.format("%s %s", name, pat.toString()));
-                    return obtainBlackFilterMessage(httpProxyFlterPluginContext);
+                    return obtainBlackFilterMessage(httpProxyFilterPluginContext);
                 }
             }
         }

@@ -5,7 +5,7 @@ import io.netty.handler.codec.http.HttpRequest;
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.plugin.filter.AbstractHttpFilterChain;
 import org.zenritec.server.proxy.http.util.HttpRequestUtil;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 /**
  * 它的作用就是负责管理Filter的顺序和规则执行
@@ -18,7 +18,7 @@ public class HttpRequestFilterChain extends AbstractHttpFilterChain<AbstractHttp
     /**
      * 全局过滤
      */
-    public HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> context) {
+    public HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> context) {
         // A new request: forget the cookie and query pairs recorded for the previous one.
         HttpRequestUtil.clear();
         for (AbstractHttpRequestFilter filter : getFilters()) {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 /**
  * Stops well-known vulnerability scanners by the marks they leave in header names or in the
@@ -29,9 +29,9 @@ public class HttpScannerRequestFilter extends AbstractHttpRequestFilter {
     }
 
     @Override
-    protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> httpProxyFilterPluginContext) {
         loggingFilterStart();
-        HttpRequest proxyRequest = httpProxyFlterPluginContext.getFilterRequest();
+        HttpRequest proxyRequest = httpProxyFilterPluginContext.getFilterRequest();
         for (Map.Entry<String, String> header : proxyRequest.headers()) {
             String name = header.getKey().toLowerCase();
             boolean userAgent = HttpHeaderNames.USER_AGENT.contentEqualsIgnoreCase(name);
@@ -39,7 +39,7 @@ public class HttpScannerRequestFilter extends AbstractHttpRequestFilter {
             for (String mark : SCANNER_MARKS) {
                 if (name.contains(mark) || value.contains(mark)) {
                     hackLogging(getRemoteRealIp(proxyRequest), getSimpleTypeName(), mark);
-                    return obtainBlackFilterMessage(httpProxyFlterPluginContext);
+                    return obtainBlackFilterMessage(httpProxyFilterPluginContext);
                 }
             }
         }

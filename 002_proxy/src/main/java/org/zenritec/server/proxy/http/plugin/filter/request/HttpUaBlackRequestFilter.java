@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 public class HttpUaBlackRequestFilter extends AbstractHttpRequestFilter {
 
@@ -18,9 +18,9 @@ public class HttpUaBlackRequestFilter extends AbstractHttpRequestFilter {
     }
 
     @Override
-    protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> httpProxyFilterPluginContext) {
         loggingFilterStart();
-        HttpRequest proxyRequest = httpProxyFlterPluginContext.getFilterRequest();
+        HttpRequest proxyRequest = httpProxyFilterPluginContext.getFilterRequest();
         List<String> headerValues = getUserAgent(proxyRequest);
         if (headerValues.size() > 0 && headerValues.get(0) != null) {
             String ip = getRemoteRealIp(proxyRequest);
@@ -28,7 +28,7 @@ public class HttpUaBlackRequestFilter extends AbstractHttpRequestFilter {
                 Matcher matcher = pat.matcher(headerValues.get(0));
                 if (matcher.find()) {
                     hackLogging(ip, getSimpleTypeName(), pat.toString());
-                    return obtainBlackFilterMessage(httpProxyFlterPluginContext);
+                    return obtainBlackFilterMessage(httpProxyFilterPluginContext);
                 }
             }
         }

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import org.zenritec.sdk.toolkit.util.collection.CollUtil;
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 @SuppressWarnings("all")
 public class HttpUrlBlackRequestFilter extends AbstractHttpRequestFilter {
@@ -33,9 +33,9 @@ public class HttpUrlBlackRequestFilter extends AbstractHttpRequestFilter {
     }
 
     @Override
-    protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> httpProxyFilterPluginContext) {
         loggingFilterStart();
-        HttpRequest proxyRequest = httpProxyFlterPluginContext.getFilterRequest();
+        HttpRequest proxyRequest = httpProxyFilterPluginContext.getFilterRequest();
         String url = getRequestUrl(proxyRequest);
         String ip = getRemoteRealIp(proxyRequest);
         for (Pattern pat : getContentPatterns()) {
@@ -49,7 +49,7 @@ public class HttpUrlBlackRequestFilter extends AbstractHttpRequestFilter {
                     }
                 }
                 hackLogging(ip, getSimpleTypeName(), pat.toString());
-                return obtainBlackFilterMessage(httpProxyFlterPluginContext);
+                return obtainBlackFilterMessage(httpProxyFilterPluginContext);
             }
         }
         return null;

@@ -6,7 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 @SuppressWarnings("all")
 public class HttpUrlWhiteRequestFilter extends AbstractHttpRequestFilter {
@@ -28,9 +28,9 @@ public class HttpUrlWhiteRequestFilter extends AbstractHttpRequestFilter {
     }
 
     @Override
-    protected HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpRequest> httpProxyFlterPluginContext) {
+    protected HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpRequest> httpProxyFilterPluginContext) {
         loggingFilterStart();
-        HttpRequest proxyRequest = httpProxyFlterPluginContext.getFilterRequest();
+        HttpRequest proxyRequest = httpProxyFilterPluginContext.getFilterRequest();
         int index = proxyRequest.uri().indexOf("?");
         String url = index > -1 ? proxyRequest.uri().substring(0, index) : proxyRequest.uri();
         String ip = getRemoteRealIp(proxyRequest);
@@ -38,7 +38,7 @@ public class HttpUrlWhiteRequestFilter extends AbstractHttpRequestFilter {
             Matcher matcher = pat.matcher(url);
             if (matcher.find()) {
                 hackLogging(ip, getSimpleTypeName(), pat.toString());
-                return obtainWhiteFilterMessage(httpProxyFlterPluginContext);
+                return obtainWhiteFilterMessage(httpProxyFilterPluginContext);
             }
         }
         return null;

@@ -4,7 +4,7 @@ import io.netty.handler.codec.http.HttpResponse;
 
 import org.zenritec.server.proxy.http.model.HttpFilterMessage;
 import org.zenritec.server.proxy.http.plugin.filter.AbstractHttpFilterChain;
-import org.zenritec.server.proxy.plugin.api.HttpProxyFlterPluginContext;
+import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 
 public class HttpResponseFilterChain extends AbstractHttpFilterChain<AbstractHttpResponseFilter> {
 
@@ -16,7 +16,7 @@ public class HttpResponseFilterChain extends AbstractHttpFilterChain<AbstractHtt
      * non-null message ends the chain and is returned. Null means every filter let the response
      * through.
      */
-    public HttpFilterMessage doFilter(HttpProxyFlterPluginContext<HttpResponse> context) {
+    public HttpFilterMessage doFilter(HttpProxyFilterPluginContext<HttpResponse> context) {
         for (AbstractHttpResponseFilter filter : this.getFilters()) {
             if (this.skip(filter)) {
                 continue;

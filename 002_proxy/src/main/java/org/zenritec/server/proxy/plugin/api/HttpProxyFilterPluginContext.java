@@ -4,13 +4,13 @@ package org.zenritec.server.proxy.plugin.api;
  * What a filter plugin is given: the message to filter and the encoding of its input, null when
  * the message names none.
  */
-public class HttpProxyFlterPluginContext<T> {
+public class HttpProxyFilterPluginContext<T> {
 
     private final T filterRequest;
 
     private final String inputEncoding;
 
-    public HttpProxyFlterPluginContext(T filterRequest, String inputEncoding) {
+    public HttpProxyFilterPluginContext(T filterRequest, String inputEncoding) {
         this.filterRequest = filterRequest;
         this.inputEncoding = inputEncoding;
     }
