@@ -16,7 +16,7 @@ public interface ProxyPluginOptions<T extends ProxyPluginOption> extends
 
     List<T> getPluginOptions();
 
-    T gePluginOption(int index);
+    T getPluginOption(int index);
 
     ProxyPluginOptions<T> removePluginOption(int index);
 

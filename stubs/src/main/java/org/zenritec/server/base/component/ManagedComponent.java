@@ -15,12 +15,12 @@ public abstract class ManagedComponent implements Lifecycle {
 
     @Override
     public void stop() {
-        stoppingfecycle(this);
+        stoppingLifecycle(this);
     }
 
     public void startingLifecycle(Lifecycle lifecycle) {
     }
 
-    public void stoppingfecycle(Lifecycle lifecycle) {
+    public void stoppingLifecycle(Lifecycle lifecycle) {
     }
 }

@@ -45,7 +45,7 @@ public class NettyServerInfoProxyAdaptor extends NettyServerInfo implements Prox
 
     private static volatile AtomicPositiveShort proxyHandlersOptionsCounter = new AtomicPositiveShort();
 
-    private static volatile AtomicPositiveByte proxThreadPoolOptionsCounter = new AtomicPositiveByte();
+    private static volatile AtomicPositiveByte proxyThreadPoolOptionsCounter = new AtomicPositiveByte();
 
     private static volatile AtomicPositiveShort proxyTlsOptionsCounter = new AtomicPositiveShort();
 
@@ -289,7 +289,7 @@ public class NettyServerInfoProxyAdaptor extends NettyServerInfo implements Prox
     }
 
     private static byte obtainProxyThreadPoolOptionsId() {
-        return proxThreadPoolOptionsCounter.getAndIncrement();
+        return proxyThreadPoolOptionsCounter.getAndIncrement();
     }
 
     private static short obtainProxyTlsOptionsId() {

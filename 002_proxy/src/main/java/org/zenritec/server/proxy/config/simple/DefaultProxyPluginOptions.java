@@ -44,7 +44,7 @@ public class DefaultProxyPluginOptions<T extends DefaultProxyPluginOption> exten
     }
 
     @Override
-    public T gePluginOption(int index) {
+    public T getPluginOption(int index) {
         return get(index);
     }
 

@@ -93,37 +93,37 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
     @SuppressWarnings("unchecked")
     private void createHttpCorsObject(Map<String, Object> dataMap) {
         if (dataMap.containsKey(HttpCorsOption.CORS_OPTIONS_KEY)) {
-            Map<String, Object> coreMap = (Map<String, Object>) dataMap.get(HttpCorsOption.CORS_OPTIONS_KEY);
+            Map<String, Object> corsMap = (Map<String, Object>) dataMap.get(HttpCorsOption.CORS_OPTIONS_KEY);
             // Each scalar is parsed on its own, and a failure is logged and leaves only that
             // setting unchanged. Boolean.parseBoolean gives false for anything but "true" in any
             // case, so here only a null value fails.
-            if (coreMap.containsKey(HttpCorsOption.ENABLED_OPTION)) {
+            if (corsMap.containsKey(HttpCorsOption.ENABLED_OPTION)) {
                 try {
-                    httpProxyConfigOptions.getCors().setEnabled(Boolean.parseBoolean(coreMap.get(HttpCorsOption.ENABLED_OPTION).toString()));
+                    httpProxyConfigOptions.getCors().setEnabled(Boolean.parseBoolean(corsMap.get(HttpCorsOption.ENABLED_OPTION).toString()));
                 } catch (Exception e) {
                     log.error("{}", ExceptionUtil.stackTrace(e));
                 }
             }
-            if (coreMap.containsKey(HttpCorsOption.ALLOW_CREDENTIALS_OPTION)) {
+            if (corsMap.containsKey(HttpCorsOption.ALLOW_CREDENTIALS_OPTION)) {
                 try {
-                    httpProxyConfigOptions.getCors().setAllowCredentials(Boolean.parseBoolean(coreMap.get(HttpCorsOption.ALLOW_CREDENTIALS_OPTION).toString()));
+                    httpProxyConfigOptions.getCors().setAllowCredentials(Boolean.parseBoolean(corsMap.get(HttpCorsOption.ALLOW_CREDENTIALS_OPTION).toString()));
                 } catch (Exception e) {
                     log.error("{}", ExceptionUtil.stackTrace(e));
                 }
             }
-            if (coreMap.containsKey(HttpCorsOption.MAX_AGE_OPTION)) {
+            if (corsMap.containsKey(HttpCorsOption.MAX_AGE_OPTION)) {
                 try {
                     // A non-numeric value throws NumberFormatException, which is logged, and the
                     // old maxAge stays.
-                    httpProxyConfigOptions.getCors().setMaxAge(Long.parseLong(coreMap.get(HttpCorsOption.MAX_AGE_OPTION).toString()));
+                    httpProxyConfigOptions.getCors().setMaxAge(Long.parseLong(corsMap.get(HttpCorsOption.MAX_AGE_OPTION).toString()));
                 } catch (Exception e) {
                     log.error("{}", ExceptionUtil.stackTrace(e));
                 }
             }
             // A present list replaces the previous one. For example, [{value: " GET "}, {value:
             // ""}] becomes a single option "GET".
-            if (coreMap.containsKey(HttpCorsOption.ALLOW_ORIGIN_OPTIONS)) {
-                List<Map<String, String>> parameterList = (List<Map<String, String>>) coreMap.get(HttpCorsOption.ALLOW_ORIGIN_OPTIONS);
+            if (corsMap.containsKey(HttpCorsOption.ALLOW_ORIGIN_OPTIONS)) {
+                List<Map<String, String>> parameterList = (List<Map<String, String>>) corsMap.get(HttpCorsOption.ALLOW_ORIGIN_OPTIONS);
                 List<String> resultList = CollUtil.list();
                 createCorsElement(parameterList, resultList);
                 httpProxyConfigOptions.getCors().setAllowOriginList(
@@ -137,8 +137,8 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
                                 .collect(Collectors.toList())
                 );
             }
-            if (coreMap.containsKey(HttpCorsOption.ALLOW_HEADERS_OPTIONS)) {
-                List<Map<String, String>> parameterList = (List<Map<String, String>>) coreMap.get(HttpCorsOption.ALLOW_HEADERS_OPTIONS);
+            if (corsMap.containsKey(HttpCorsOption.ALLOW_HEADERS_OPTIONS)) {
+                List<Map<String, String>> parameterList = (List<Map<String, String>>) corsMap.get(HttpCorsOption.ALLOW_HEADERS_OPTIONS);
                 List<String> resultList = CollUtil.list();
                 createCorsElement(parameterList, resultList);
                 httpProxyConfigOptions.getCors().setAllowHeaderList(
@@ -152,8 +152,8 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
                                 .collect(Collectors.toList())
                 );
             }
-            if (coreMap.containsKey(HttpCorsOption.ALLOW_METHODS_OPTIONS)) {
-                List<Map<String, String>> parameterList = (List<Map<String, String>>) coreMap.get(HttpCorsOption.ALLOW_METHODS_OPTIONS);
+            if (corsMap.containsKey(HttpCorsOption.ALLOW_METHODS_OPTIONS)) {
+                List<Map<String, String>> parameterList = (List<Map<String, String>>) corsMap.get(HttpCorsOption.ALLOW_METHODS_OPTIONS);
                 List<String> resultList = CollUtil.list();
                 createCorsElement(parameterList, resultList);
                 httpProxyConfigOptions.getCors().setAllowMethodList(
@@ -167,8 +167,8 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
                                 .collect(Collectors.toList())
                 );
             }
-            if (coreMap.containsKey(HttpCorsOption.EXPOSE_HEADERS_OPTIONS)) {
-                List<Map<String, String>> parameterList = (List<Map<String, String>>) coreMap.get(HttpCorsOption.EXPOSE_HEADERS_OPTIONS);
+            if (corsMap.containsKey(HttpCorsOption.EXPOSE_HEADERS_OPTIONS)) {
+                List<Map<String, String>> parameterList = (List<Map<String, String>>) corsMap.get(HttpCorsOption.EXPOSE_HEADERS_OPTIONS);
                 List<String> resultList = CollUtil.list();
                 createCorsElement(parameterList, resultList);
                 httpProxyConfigOptions.getCors().setExposeHeaderList(

@@ -15,8 +15,8 @@ public abstract class HttpResponseFilter extends AbstractHttpResponseFilter {
     }
 
     @Override
-    public void stoppingfecycle(Lifecycle lifecycle) {
-        super.stoppingfecycle(lifecycle);
+    public void stoppingLifecycle(Lifecycle lifecycle) {
+        super.stoppingLifecycle(lifecycle);
         HttpResponseFilterChain.getInstance().remove(this);
     }
 }

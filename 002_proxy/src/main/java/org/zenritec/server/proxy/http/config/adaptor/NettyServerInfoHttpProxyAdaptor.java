@@ -41,7 +41,7 @@ public class NettyServerInfoHttpProxyAdaptor extends NettyServerInfoProxyAdaptor
      */
     private static volatile AtomicPositiveShort globalProxyThrottleOptionsCounter = new AtomicPositiveShort();
     private static volatile AtomicPositiveShort proxyHandlersOptionsCounter = new AtomicPositiveShort();
-    private static volatile AtomicPositiveByte proxThreadPoolOptionsCounter = new AtomicPositiveByte();
+    private static volatile AtomicPositiveByte proxyThreadPoolOptionsCounter = new AtomicPositiveByte();
     private static volatile AtomicPositiveShort proxyTlsOptionsCounter = new AtomicPositiveShort();
 
     private static volatile AtomicPositiveByte httpCorsOptionsCounter = new AtomicPositiveByte();
@@ -263,7 +263,7 @@ public class NettyServerInfoHttpProxyAdaptor extends NettyServerInfoProxyAdaptor
     }
 
     private static byte obtainProxyThreadPoolOptionsId() {
-        return proxThreadPoolOptionsCounter.getAndIncrement();
+        return proxyThreadPoolOptionsCounter.getAndIncrement();
     }
 
     private static short obtainProxyTlsOptionsId() {

@@ -14,14 +14,14 @@ public class SingletonHttpProtocolHttpOption extends DefaultHttpProtocolHttpOpti
     }
 
     public static SingletonHttpProtocolHttpOption getInstance() {
-        return SingletonHttpProtocolHttpOptionsptionsHolder.INSTANCE;
+        return SingletonHttpProtocolHttpOptionsHolder.INSTANCE;
     }
 
     /**
      * Lazy holder: the instance is created on the first getInstance call, and class initialization
      * makes that thread-safe.
      */
-    private static class SingletonHttpProtocolHttpOptionsptionsHolder {
+    private static class SingletonHttpProtocolHttpOptionsHolder {
 
         public static final SingletonHttpProtocolHttpOption INSTANCE = new SingletonHttpProtocolHttpOption();
     }

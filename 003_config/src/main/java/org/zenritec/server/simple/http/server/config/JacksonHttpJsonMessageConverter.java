@@ -17,7 +17,7 @@ public class JacksonHttpJsonMessageConverter implements HttpJsonMessageConverter
 
     private Object objectMapper;
     private Method toJson;
-    private Method formJson;
+    private Method fromJson;
 
     public JacksonHttpJsonMessageConverter() {
         try {
@@ -35,7 +35,7 @@ public class JacksonHttpJsonMessageConverter implements HttpJsonMessageConverter
             objectMapper = Class.forName("com.fasterxml.jackson.databind.ObjectMapper").getDeclaredConstructor()
                     .newInstance();
 
-            formJson = Class.forName("com.fasterxml.jackson.databind.ObjectMapper").getMethod("readValue",
+            fromJson = Class.forName("com.fasterxml.jackson.databind.ObjectMapper").getMethod("readValue",
                     String.class, Class.class);
             toJson = Class.forName("com.fasterxml.jackson.databind.ObjectMapper").getMethod("writeValueAsString",
                     Object.class);
@@ -58,6 +58,6 @@ public class JacksonHttpJsonMessageConverter implements HttpJsonMessageConverter
     public Object fromJson(String body) throws Exception {
         // Reading into Object.class gives Jackson's untyped result: maps, lists, strings, numbers,
         // booleans or null.
-        return formJson.invoke(objectMapper, body, Object.class);
+        return fromJson.invoke(objectMapper, body, Object.class);
     }
 }
