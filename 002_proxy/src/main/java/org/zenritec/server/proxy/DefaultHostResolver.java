@@ -44,19 +44,19 @@ public class DefaultHostResolver implements HostResolver {
     public InetSocketAddress resolve(ProxyRuleOption proxy) throws UnknownHostException {
         // A null rule skips all of this and throws with a null message.
         if (proxy != null) {
-            String finalProxy = proxy.getProxy();
-            if (StrUtil.isNotEmpty(finalProxy)) {
+            String proxyValue = proxy.getProxy();
+            if (StrUtil.isNotEmpty(proxyValue)) {
                 // The rule's proxy value is first looked up as an upstream name.
-                ProxyUpstreamOption proxyUpstreamOptions = httpProxyConfigOptions.getUpstreamOptions(finalProxy);
-                if (proxyUpstreamOptions != null) {
+                ProxyUpstreamOption upstreamOption = httpProxyConfigOptions.getUpstreamOptions(proxyValue);
+                if (upstreamOption != null) {
                     // Hosts are comma-separated and tried in order, e.g. "a:80,b:81" tries a:80
                     // first; parse and resolve failures are swallowed.
-                    List<String> split = StrUtil.split(proxyUpstreamOptions.getHosts(), ',');
+                    List<String> hosts = StrUtil.split(upstreamOption.getHosts(), ',');
                     // Use the first upstream host that parses and resolves.
-                    for (String node : split) {
-                        finalProxy = node;
+                    for (String host : hosts) {
+                        proxyValue = host;
                         try {
-                            HostAndPort hostAndPort = NetworkUtil.parseHostAndPort(finalProxy);
+                            HostAndPort hostAndPort = NetworkUtil.parseHostAndPort(proxyValue);
                             if (hostAndPort == null) {
                                 continue;
                             }
@@ -66,9 +66,9 @@ public class DefaultHostResolver implements HostResolver {
                     }
                     // No upstream host worked, so fall back to reading the rule value itself as
                     // host:port.
-                    finalProxy = proxy.getProxy();
+                    proxyValue = proxy.getProxy();
                     try {
-                        HostAndPort hostAndPort = NetworkUtil.parseHostAndPort(finalProxy);
+                        HostAndPort hostAndPort = NetworkUtil.parseHostAndPort(proxyValue);
                         // A null parse result falls through to the final throw.
                         if (hostAndPort != null) {
                             return resolve(hostAndPort.getHost(), hostAndPort.getPort());
@@ -79,7 +79,7 @@ public class DefaultHostResolver implements HostResolver {
                     }
                 } else {
                     try {
-                        HostAndPort hostAndPort = NetworkUtil.parseHostAndPort(finalProxy);
+                        HostAndPort hostAndPort = NetworkUtil.parseHostAndPort(proxyValue);
                         if (hostAndPort != null) {
                             return resolve(hostAndPort.getHost(), hostAndPort.getPort());
                         }

@@ -46,7 +46,7 @@ public interface ProxyManager {
     /**
      * onOff false disables throttling regardless of the rates given.
      */
-    void setThrottle(boolean onOff, long readThrottleBytesPerSecond, long writeThrottleBytesPerSecond, long minimumSleepMilliseconds, long maximumSleepMilliseconds);
+    void setThrottle(boolean onOff, long readThrottleBytesPerSecond, long writeThrottleBytesPerSecond, long checkIntervalMills, long maxTrafficDelaySeconds);
 
     Collection<ActivityTracker> getActivityTrackers();
 

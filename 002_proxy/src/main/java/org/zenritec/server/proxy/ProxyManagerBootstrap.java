@@ -65,7 +65,7 @@ public interface ProxyManagerBootstrap<T extends ProxyManagerBootstrap> {
                 120L);
     }
 
-    T withThrottling(boolean onOff, long readThrottleBytesPerSecond, long writeThrottleBytesPerSecond, long minimumSleepMilliseconds, long maximumSleepMilliseconds);
+    T withThrottling(boolean onOff, long readThrottleBytesPerSecond, long writeThrottleBytesPerSecond, long checkIntervalMills, long maxTrafficDelaySeconds);
 
     T withNetworkInterface(InetSocketAddress address);
 
@@ -80,7 +80,7 @@ public interface ProxyManagerBootstrap<T extends ProxyManagerBootstrap> {
 
     T withServerGroup(ServerGroup serverGroup);
 
-    T withGracefulShutdown(boolean isUse);
+    T withGracefulShutdown(boolean gracefulShutdown);
 
     T withGracefulShutdownAwaitSeconds(int seconds);
 

@@ -131,7 +131,7 @@ public class HttpProxyServer extends AbstractSpringContextServer {
                 .plusActivityTracker(new ActivityTrackerAdapter() {
                     @Override
                     public void requestReceivedFromClient(FlowContext flowContext, HttpRequest httpRequest) {
-                        List<String> headerValues2 = HttpRequestUtil.getHeaderValues(httpRequest, "X-Forwarded-For");
+                        List<String> forwardedFors = HttpRequestUtil.getHeaderValues(httpRequest, "X-Forwarded-For");
 
                         // X-Real-IP is always the client's own address: the X-Real-IP and
                         // X-Forwarded-For headers a client sends are its own word, not trusted for it.
@@ -140,8 +140,8 @@ public class HttpProxyServer extends AbstractSpringContextServer {
 
                         StringBuilder xff = new StringBuilder();
 
-                        if (headerValues2.size() > 0 && headerValues2.get(0) != null) {
-                            xff.append(headerValues2.get(0)).append(", ");
+                        if (forwardedFors.size() > 0 && forwardedFors.get(0) != null) {
+                            xff.append(forwardedFors.get(0)).append(", ");
                         }
                         xff.append(remoteAddress);
                         httpRequest.headers().set("X-Forwarded-For", xff.toString());

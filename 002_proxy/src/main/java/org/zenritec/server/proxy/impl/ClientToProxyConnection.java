@@ -86,7 +86,7 @@ public class ClientToProxyConnection extends SimpleChannelInboundHandler<Object>
             final ProxyConfigOptions proxyConfigOptions, //
             final HttpProxyConfigOptions httpConfigOptions, //
             final HttpProxyManager proxyManager, //
-            final String keyword, //
+            final String applicationName, //
             final SslEngineSource sslEngineSource, //
             final ChannelPipeline channelPipeline, //
             final GlobalTrafficShapingHandler globalTrafficShapingHandler) {

@@ -46,8 +46,7 @@ public abstract class ClientToProxyConnectionFactory {
                     pipeline, //
                     globalTrafficShapingHandler);
         }
-        // Without HTTP/2, every connection gets the websocket-aware variant. applicationName is
-        // passed on as its keyword.
+        // Without HTTP/2, every connection gets the websocket-aware variant.
         return new ClientToProxyConnectionWithWebSocket( //
                 proxyConfigOptions, //
                 httpProxyConfigOptions, //

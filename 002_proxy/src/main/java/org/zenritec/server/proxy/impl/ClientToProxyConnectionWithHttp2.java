@@ -41,20 +41,20 @@ public class ClientToProxyConnectionWithHttp2 extends ClientToProxyConnection {
 
     private final ProxyConfigOptions proxyConfigOptions;
 
-    private final String keyword;
+    private final String applicationName;
 
     public ClientToProxyConnectionWithHttp2( //
             final ProxyConfigOptions proxyConfigOptions, //
             final HttpProxyConfigOptions httpConfigOptions, //
             final HttpProxyManager proxyManager, //
-            final String keyword, //
+            final String applicationName, //
             final SslEngineSource sslEngineSource, //
             final ChannelPipeline channelPipeline, //
             final GlobalTrafficShapingHandler globalTrafficShapingHandler) {
-        super(proxyConfigOptions, httpConfigOptions, proxyManager, keyword, sslEngineSource, channelPipeline, globalTrafficShapingHandler);
+        super(proxyConfigOptions, httpConfigOptions, proxyManager, applicationName, sslEngineSource, channelPipeline, globalTrafficShapingHandler);
         // Read only by the stream handlers, which are made once streams open, after this constructor.
         this.proxyConfigOptions = proxyConfigOptions;
-        this.keyword = keyword;
+        this.applicationName = applicationName;
     }
 
     /**
@@ -82,7 +82,7 @@ public class ClientToProxyConnectionWithHttp2 extends ClientToProxyConnection {
             @Override
             protected void initChannel(Http2StreamChannel stream) {
                 stream.pipeline().addLast("http2ToHttp", new Http2StreamFrameToHttpObjectCodec(true));
-                new Http2StreamConnection(proxyConfigOptions, getHttpConfigOptions(), proxyManager, keyword, getSslEngineSource(),
+                new Http2StreamConnection(proxyConfigOptions, getHttpConfigOptions(), proxyManager, applicationName, getSslEngineSource(),
                         stream.pipeline());
             }
         }));
@@ -140,9 +140,9 @@ public class ClientToProxyConnectionWithHttp2 extends ClientToProxyConnection {
     private static final class Http2StreamConnection extends ClientToProxyConnection {
 
         private Http2StreamConnection(ProxyConfigOptions proxyConfigOptions, HttpProxyConfigOptions httpConfigOptions,
-                                      HttpProxyManager proxyManager, String keyword, SslEngineSource sslEngineSource,
+                                      HttpProxyManager proxyManager, String applicationName, SslEngineSource sslEngineSource,
                                       ChannelPipeline streamPipeline) {
-            super(proxyConfigOptions, httpConfigOptions, proxyManager, keyword, sslEngineSource, streamPipeline, null);
+            super(proxyConfigOptions, httpConfigOptions, proxyManager, applicationName, sslEngineSource, streamPipeline, null);
         }
 
         @Override

@@ -20,11 +20,11 @@ public class ClientToProxyConnectionWithWebSocket extends ClientToProxyConnectio
             final ProxyConfigOptions proxyConfigOptions, //
             final HttpProxyConfigOptions httpConfigOptions, //
             final HttpProxyManager proxyManager, //
-            final String keyword, //
+            final String applicationName, //
             final SslEngineSource sslEngineSource, //
             final ChannelPipeline channelPipeline, //
             final GlobalTrafficShapingHandler globalTrafficShapingHandler) {
-        super(proxyConfigOptions, httpConfigOptions, proxyManager, keyword, sslEngineSource, channelPipeline, globalTrafficShapingHandler);
+        super(proxyConfigOptions, httpConfigOptions, proxyManager, applicationName, sslEngineSource, channelPipeline, globalTrafficShapingHandler);
     }
 
     @Override

@@ -195,12 +195,12 @@ public class DefaultHttpProxyManager implements HttpProxyManager {
      */
     @Override
     public void setThrottle(boolean onOff, long readThrottleBytesPerSecond, long writeThrottleBytesPerSecond,
-                            long minimumSleepMilliseconds, long maximumSleepMilliseconds) {
+                            long checkIntervalMills, long maxTrafficDelaySeconds) {
         long readLimit = onOff ? readThrottleBytesPerSecond : 0;
         long writeLimit = onOff ? writeThrottleBytesPerSecond : 0;
         if (null == globalTrafficShapingHandler) {
             globalTrafficShapingHandler = new GlobalTrafficShapingHandler(serverGroup.getClientToProxyWorkerGroup(),
-                    writeLimit, readLimit, minimumSleepMilliseconds, TimeUnit.SECONDS.toMillis(maximumSleepMilliseconds));
+                    writeLimit, readLimit, checkIntervalMills, TimeUnit.SECONDS.toMillis(maxTrafficDelaySeconds));
         } else {
             globalTrafficShapingHandler.configure(writeLimit, readLimit);
         }
@@ -469,8 +469,8 @@ public class DefaultHttpProxyManager implements HttpProxyManager {
         }
 
         @Override
-        public DefaultHttpProxyManagerBootstrap withGracefulShutdown(boolean isUse) {
-            this.gracefulShutdown = isUse;
+        public DefaultHttpProxyManagerBootstrap withGracefulShutdown(boolean gracefulShutdown) {
+            this.gracefulShutdown = gracefulShutdown;
             return this;
         }
 

@@ -72,16 +72,16 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
         // under "protocol" is ignored.
         if (dataMap.containsKey(HttpProtocolOptions.PROTOCOL_OPTIONS_KEY)) {
             Map<String, Map<String, String>> protocolMap = (Map<String, Map<String, String>>) dataMap.get(HttpProtocolOptions.PROTOCOL_OPTIONS_KEY);
-            for (Map.Entry<String, Map<String, String>> elementName : protocolMap.entrySet()) {
-                String name = elementName.getKey();
+            for (Map.Entry<String, Map<String, String>> protocolEntry : protocolMap.entrySet()) {
+                String name = protocolEntry.getKey();
                 if (name.equals(HttpProtocolOptions.HTTP_OPTIONS)) {
-                    httpProxyConfigOptions.getProtocol().setHttpMap(elementName.getValue());
+                    httpProxyConfigOptions.getProtocol().setHttpMap(protocolEntry.getValue());
                 } else if (name.equals(HttpProtocolOptions.HTTP11_OPTIONS)) {
-                    httpProxyConfigOptions.getProtocol().setHttp11Map(elementName.getValue());
+                    httpProxyConfigOptions.getProtocol().setHttp11Map(protocolEntry.getValue());
                 } else if (name.equals(HttpProtocolOptions.HTTP20_OPTIONS)) {
-                    httpProxyConfigOptions.getProtocol().setHttp20Map(elementName.getValue());
+                    httpProxyConfigOptions.getProtocol().setHttp20Map(protocolEntry.getValue());
                 } else if (name.equals(HttpProtocolOptions.WEB_SOCKET_OPTIONS)) {
-                    httpProxyConfigOptions.getProtocol().setWebSocketMap(elementName.getValue());
+                    httpProxyConfigOptions.getProtocol().setWebSocketMap(protocolEntry.getValue());
                 }
             }
             // Runs after all subsection maps are set, so the typed options are built from the
@@ -240,14 +240,14 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
             // Each list element maps upstream names to a hosts string. Every entry becomes its own
             // upstream with a fresh ID, so a repeated name is added again under a new ID.
             List<Map<String, String>> upstreamList = (List<Map<String, String>>) dataMap.get("proxyUpstreams");
-            for (Map<String, String> protocolMap : upstreamList) {
+            for (Map<String, String> upstreamElement : upstreamList) {
                 Map<String, ProxyUpstreamOption> upstreamMapping = CollUtil.concurrentMap();
-                for (Map.Entry<String, String> elementName : protocolMap.entrySet()) {
-                    String name = elementName.getKey();
+                for (Map.Entry<String, String> upstreamEntry : upstreamElement.entrySet()) {
+                    String name = upstreamEntry.getKey();
                     DefaultProxyUpstreamOption upstream = new DefaultProxyUpstreamOption();
                     upstream.setId(nextUpstreamId());
                     upstream.setName(name);
-                    upstream.setHosts(elementName.getValue());
+                    upstream.setHosts(upstreamEntry.getValue());
                     httpProxyConfigOptions.addProxyUpstreams(upstream);
                     upstreamMapping.put(name, upstream);
                 }
@@ -260,9 +260,9 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
         // Built fresh and merged at the end. With no "proxyHosts" key, nothing is merged.
         Map<String, Map<String, ProxyRuleOption>> proxyRulesMapping = CollUtil.concurrentMap();
         if (dataMap.containsKey("proxyHosts")) {
-            List<Map<String, Object>> list = (List<Map<String, Object>>) dataMap.get("proxyHosts");
-            List<ProxyRuleOption> listFile = CollUtil.list();
-            for (Map<String, Object> hostElement : list) {
+            List<Map<String, Object>> hostList = (List<Map<String, Object>>) dataMap.get("proxyHosts");
+            List<ProxyRuleOption> ruleList = CollUtil.list();
+            for (Map<String, Object> hostElement : hostList) {
                 // Each host entry needs "serverHost" and a "locations" list. Each location needs
                 // "path" and a "rule" map, or the lookups below throw NullPointerException.
                 String serverHost = (String) hostElement.get("serverHost");
@@ -277,22 +277,20 @@ public class HttpProxyConfigReader extends ProxyConfigReader {
                     String rewrite = locationRule.get("rewrite");
                     String notFound = locationRule.get("notFound");
                     String error = locationRule.get("error");
-                    String name = serverHost;
-                    String context = locationPath;
-                    DefaultProxyRuleOption httpServerFile = new DefaultProxyRuleOption();
-                    httpServerFile.setName(name);
-                    httpServerFile.setContext(context);
-                    httpServerFile.setIndex(index);
-                    httpServerFile.setRoot(root);
-                    httpServerFile.setProxy(proxy);
+                    DefaultProxyRuleOption proxyRule = new DefaultProxyRuleOption();
+                    proxyRule.setName(serverHost);
+                    proxyRule.setContext(locationPath);
+                    proxyRule.setIndex(index);
+                    proxyRule.setRoot(root);
+                    proxyRule.setProxy(proxy);
                     // Without a rewrite the location path is used, so path "/api" rewrites to
                     // "/api".
-                    httpServerFile.setRewrite(StrUtil.isEmpty(rewrite) ? context : rewrite);
+                    proxyRule.setRewrite(StrUtil.isEmpty(rewrite) ? locationPath : rewrite);
                     // Read lazily, and a blank value becomes null.
-                    httpServerFile.setNotFound(() -> StrUtil.trimToNull(notFound));
-                    httpServerFile.setError(() -> StrUtil.trimToNull(error));
-                    listFile.add(httpServerFile);
-                    ruleMap.put(locationPath, httpServerFile);
+                    proxyRule.setNotFound(() -> StrUtil.trimToNull(notFound));
+                    proxyRule.setError(() -> StrUtil.trimToNull(error));
+                    ruleList.add(proxyRule);
+                    ruleMap.put(locationPath, proxyRule);
                 }
                 proxyRulesMapping.put(serverHost, ruleMap);
             }

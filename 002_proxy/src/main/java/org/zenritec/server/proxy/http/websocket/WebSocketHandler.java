@@ -16,7 +16,7 @@ public interface WebSocketHandler {
 
 	boolean isWSProtocol(HttpRequestWrapper httpRequestWrapper);
 
-	void upgrade(HttpRequestWrapper httpRequest, ChannelHandlerContext ctx, HostResolver serverResolver,
+	void upgrade(HttpRequestWrapper httpRequestWrapper, ChannelHandlerContext ctx, HostResolver serverResolver,
 			EventLoopGroup proxyToServerWorker, HttpFilters filters);
 
 	void proxyToServer(ChannelHandlerContext ctx, WebSocketFrame msg);

@@ -109,9 +109,9 @@ public class WebSocketHandlerDefaultImpl implements WebSocketHandler {
      * resolved, reached or handshaken gives 502.
      */
     @Override
-    public void upgrade(HttpRequestWrapper httpRequest, ChannelHandlerContext ctx, HostResolver serverResolver,
+    public void upgrade(HttpRequestWrapper httpRequestWrapper, ChannelHandlerContext ctx, HostResolver serverResolver,
             EventLoopGroup proxyToServerWorker, HttpFilters filters) {
-        FullHttpRequest request = httpRequest.getRequest();
+        FullHttpRequest request = httpRequestWrapper.getRequest();
         HttpResponse filtered = null == filters ? null : filters.clientToProxyRequest(request);
         if (null != filtered) {
             request.release();
@@ -127,10 +127,10 @@ public class WebSocketHandlerDefaultImpl implements WebSocketHandler {
         InetSocketAddress address;
         URI uri;
         try {
-            address = serverResolver.resolve(httpRequest.getRule());
-            uri = upstreamUri(address, httpRequest.getRewrittenUri());
+            address = serverResolver.resolve(httpRequestWrapper.getRule());
+            uri = upstreamUri(address, httpRequestWrapper.getRewrittenUri());
         } catch (Exception e) {
-            LOG.warn("No WebSocket upstream for {}: {}", httpRequest.getRule().getProxy(), e.toString());
+            LOG.warn("No WebSocket upstream for {}: {}", httpRequestWrapper.getRule().getProxy(), e.toString());
             refuse(ctx, request, HttpResponseStatus.BAD_GATEWAY, ResultConstants.MESSAGE_GLOBAL_ERROR);
             return;
         }

@@ -87,11 +87,8 @@ public class DefaultHttpProxyConfigOptions extends DefaultProxyConfigOptions imp
         return html;
     }
 
-    /**
-     * Stores the argument as the html option despite the parameter name.
-     */
-    public void setHtml(DefaultHttpHtmlOption protocol) {
-        this.html = protocol;
+    public void setHtml(DefaultHttpHtmlOption html) {
+        this.html = html;
     }
 
     @Override
@@ -222,10 +219,10 @@ public class DefaultHttpProxyConfigOptions extends DefaultProxyConfigOptions imp
             return;
         }
 
-        DefaultProxyUpstreamOption _proxyUpstream = new DefaultProxyUpstreamOption(proxyUpstream);
+        DefaultProxyUpstreamOption upstreamCopy = new DefaultProxyUpstreamOption(proxyUpstream);
 
-        this.getProxyUpstreams().add(_proxyUpstream);
-        this.getUpstreamOptionsMap().put(_proxyUpstream.getName(), _proxyUpstream);
+        this.getProxyUpstreams().add(upstreamCopy);
+        this.getUpstreamOptionsMap().put(upstreamCopy.getName(), upstreamCopy);
     }
 
     /**

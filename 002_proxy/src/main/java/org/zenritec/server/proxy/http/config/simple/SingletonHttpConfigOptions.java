@@ -149,11 +149,11 @@ public class SingletonHttpConfigOptions extends SingletonProxyConfigOptions impl
             return;
         }
 
-        DefaultProxyUpstreamOption _proxyUpstream = new DefaultProxyUpstreamOption(proxyUpstream);
+        DefaultProxyUpstreamOption upstreamCopy = new DefaultProxyUpstreamOption(proxyUpstream);
 
-        this.proxyUpstreams.add(_proxyUpstream);
-        this.upstreamOptionsMap.put(_proxyUpstream.getName(), _proxyUpstream);
-        this.upstreamMapping.put(_proxyUpstream.getName(), _proxyUpstream);
+        this.proxyUpstreams.add(upstreamCopy);
+        this.upstreamOptionsMap.put(upstreamCopy.getName(), upstreamCopy);
+        this.upstreamMapping.put(upstreamCopy.getName(), upstreamCopy);
     }
 
     public static Map<String, ? extends ProxyUpstreamOption> upstreamMap() {

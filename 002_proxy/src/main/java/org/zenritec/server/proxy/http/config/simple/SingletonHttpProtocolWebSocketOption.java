@@ -9,10 +9,7 @@ public class SingletonHttpProtocolWebSocketOption extends DefaultHttpProtocolWeb
         return (byte) 0x80;
     }
 
-    /**
-     * Returns the value set from the "idleTimeout" key.
-     */
-    public static int idleConnectTimeout() {
+    public static int idleTimeout() {
         return getInstance().getIdleTimeout();
     }
 

@@ -58,15 +58,15 @@ public class SingletonHttpFilterBeanRegistrar implements HttpFilterBeanRegistrar
 
     public HttpProxyPluginBeanRegistrar unRegistryHttpRequestFilter(String key) throws Exception {
         // Trimmed the same way as at registration, so padded keys still match.
-        String _key = StrUtil.trimToNull(key);
-        if (null == _key) {
+        String trimmedKey = StrUtil.trimToNull(key);
+        if (null == trimmedKey) {
             return this;
         }
-        if (!httpProxyPlugins.containsKey(_key)) {
+        if (!httpProxyPlugins.containsKey(trimmedKey)) {
             return this;
         }
-        httpProxyPlugins.remove(_key);
-        requestFilters.remove(_key);
+        httpProxyPlugins.remove(trimmedKey);
+        requestFilters.remove(trimmedKey);
         return this;
     }
 
@@ -89,15 +89,15 @@ public class SingletonHttpFilterBeanRegistrar implements HttpFilterBeanRegistrar
 
     public HttpProxyPluginBeanRegistrar unRegistryHttpResponseFilter(String key)
             throws Exception {
-        String _key = StrUtil.trimToNull(key);
-        if (null == _key) {
+        String trimmedKey = StrUtil.trimToNull(key);
+        if (null == trimmedKey) {
             return this;
         }
-        if (!httpProxyPlugins.containsKey(_key)) {
+        if (!httpProxyPlugins.containsKey(trimmedKey)) {
             return this;
         }
-        httpProxyPlugins.remove(_key);
-        responseFilters.remove(_key);
+        httpProxyPlugins.remove(trimmedKey);
+        responseFilters.remove(trimmedKey);
         return this;
     }
 
