@@ -92,8 +92,7 @@ public abstract class AbstractProxyServer extends AbstractBaseNettyServer {
 
     @Override
     protected ServerBootstrap newServerBootstrap() {
-        ServerBootstrap serverBootstrap = super.newServerBootstrap();
-        return serverBootstrap;
+        return super.newServerBootstrap();
     }
 
     protected final ProxyConfigOptions getProxyConfigOptions() {

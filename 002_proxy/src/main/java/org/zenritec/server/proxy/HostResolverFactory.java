@@ -14,8 +14,7 @@ public abstract class HostResolverFactory {
      * Always returns the shared default resolver, backed by the singleton config.
      */
     public static HostResolver get() {
-        HostResolver resolver = DefaultHostResolver.getInstance();
-        return resolver;
+        return DefaultHostResolver.getInstance();
     }
 
     /**

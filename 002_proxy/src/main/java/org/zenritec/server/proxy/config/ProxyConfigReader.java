@@ -315,8 +315,7 @@ public class ProxyConfigReader implements ProxyConfigListener {
                     try {
                         // A value such as "on" gives false, so TLS is turned off rather than left
                         // unchanged.
-                        boolean enabledFlag = Boolean.parseBoolean(enabled);
-                        tlsOptions.setEnabled(enabledFlag);
+                        tlsOptions.setEnabled(Boolean.parseBoolean(enabled));
                     } catch (Exception ex) {
                         log.error("{}", ExceptionUtil.stackTrace(ex));
                     }

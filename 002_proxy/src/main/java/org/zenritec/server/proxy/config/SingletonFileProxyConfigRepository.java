@@ -49,8 +49,7 @@ public class SingletonFileProxyConfigRepository implements ProxyConfigRepository
     public String readConfigContent(ProxyConfig proxyConfig) {
         // The leading slash makes Class.getResourceAsStream resolve the name at the class-path
         // root: META-INF/proxy/<name>.
-        String content = IOStreamUtil.readText(SingletonFileProxyConfigRepository.class.getResourceAsStream("/META-INF/proxy/" + proxyConfig.getName()));
-        return content;
+        return IOStreamUtil.readText(SingletonFileProxyConfigRepository.class.getResourceAsStream("/META-INF/proxy/" + proxyConfig.getName()));
     }
 
     public static SingletonFileProxyConfigRepository getInstance() {

@@ -23,8 +23,7 @@ public class SingletonHttpProtocolTlsOption extends SingletonProxyTlsOption impl
             try {
                 // parseBoolean never throws, so any value other than "true" (case ignored) turns
                 // TLS off rather than being logged.
-                boolean enabledFlag = Boolean.parseBoolean(enabled);
-                setEnabled(enabledFlag);
+                setEnabled(Boolean.parseBoolean(enabled));
             } catch (Exception ex) {
                 log.error("{}", ExceptionUtil.stackTrace(ex));
             }

@@ -21,7 +21,7 @@ public class HttpResponseFilterChain extends AbstractHttpFilterChain<AbstractHtt
             if (this.skip(filter)) {
                 continue;
             }
-            HttpFilterMessage httpMessage = (HttpFilterMessage) filter.execute(context);
+            HttpFilterMessage httpMessage = filter.execute(context);
             if (null != httpMessage) {
                 return httpMessage;
             }
