@@ -11,7 +11,7 @@ public class SingletonProxyConfigOptions extends DefaultProxyConfigOptions {
     @Override
     public byte getId() {
         // Byte.MIN_VALUE marks the singleton.
-        return -128;
+        return Byte.MIN_VALUE;
     }
 
     protected SingletonProxyConfigOptions() {

@@ -11,7 +11,7 @@ public class SingletonProxyTlsOption extends DefaultProxyTlsOption {
     @Override
     public short getId() {
         // Short.MIN_VALUE marks the singleton.
-        return (short) 0x8000;
+        return Short.MIN_VALUE;
     }
 
     protected SingletonProxyTlsOption() {

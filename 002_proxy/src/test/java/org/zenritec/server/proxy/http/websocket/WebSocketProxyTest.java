@@ -27,6 +27,7 @@ import io.netty.handler.codec.http.websocketx.PingWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketClientProtocolConfig;
 import io.netty.handler.codec.http.websocketx.WebSocketClientProtocolHandler;
+import io.netty.handler.codec.http.websocketx.WebSocketCloseStatus;
 import io.netty.handler.codec.http.websocketx.WebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
 
@@ -78,7 +79,7 @@ class WebSocketProxyTest {
                                     @Override
                                     protected void channelRead0(ChannelHandlerContext ctx, WebSocketFrame frame) {
                                         if (frame instanceof TextWebSocketFrame && "bye".equals(((TextWebSocketFrame) frame).text())) {
-                                            ctx.writeAndFlush(new CloseWebSocketFrame(1000, "bye")).addListener(ChannelFutureListener.CLOSE);
+                                            ctx.writeAndFlush(new CloseWebSocketFrame(WebSocketCloseStatus.NORMAL_CLOSURE, "bye")).addListener(ChannelFutureListener.CLOSE);
                                         } else {
                                             ctx.writeAndFlush(frame.retain());
                                         }
@@ -150,7 +151,7 @@ class WebSocketProxyTest {
     @Test
     void closeFromClient() throws Exception {
         Channel channel = connect(proxy);
-        channel.writeAndFlush(new CloseWebSocketFrame(1000, "done"));
+        channel.writeAndFlush(new CloseWebSocketFrame(WebSocketCloseStatus.NORMAL_CLOSURE, "done"));
         assertEquals("close:1000", next());
         assertTrue(channel.closeFuture().await(5, TimeUnit.SECONDS));
     }

@@ -54,7 +54,7 @@ public class SingletonHttpConfigOptions extends SingletonProxyConfigOptions impl
     @Override
     public byte getId() {
         // Byte.MIN_VALUE marks the singleton.
-        return -128;
+        return Byte.MIN_VALUE;
     }
 
     @Override

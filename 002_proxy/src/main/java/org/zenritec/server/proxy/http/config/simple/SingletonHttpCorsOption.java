@@ -17,7 +17,7 @@ public class SingletonHttpCorsOption extends DefaultHttpCorsOption {
     @Override
     public byte getId() {
         // Byte.MIN_VALUE marks the singleton, as in SingletonHttpConfigOptions.
-        return -128;
+        return Byte.MIN_VALUE;
     }
 
     public static boolean enabled() {

@@ -21,7 +21,7 @@ public class SingletonHttpHtmlOption extends DefaultHttpHtmlOption {
     @Override
     public short getId() {
         // Short.MIN_VALUE marks the singleton; this option uses a short id, not a byte.
-        return -32768;
+        return Short.MIN_VALUE;
     }
 
     public static Map<String, HttpMediaType> htmlSupportMediaTypeMap() {

@@ -16,7 +16,7 @@ public class SingletonHttpProtocolConnectionOption implements HttpProtocolConnec
 
     @Override
     public byte getId() {
-        return (byte) 0x80;
+        return Byte.MIN_VALUE;
     }
 
     @Override

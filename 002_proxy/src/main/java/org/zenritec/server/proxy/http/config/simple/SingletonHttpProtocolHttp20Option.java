@@ -6,7 +6,7 @@ public class SingletonHttpProtocolHttp20Option extends DefaultHttpProtocolHttp20
 
     @Override
     public byte getId() {
-        return (byte) 0x80;
+        return Byte.MIN_VALUE;
     }
 
     public static boolean http20Enabled() {

@@ -6,7 +6,7 @@ public class SingletonHttpProtocolHttpOption extends DefaultHttpProtocolHttpOpti
 
     @Override
     public short getId() {
-        return (short) 0x8000;
+        return Short.MIN_VALUE;
     }
 
     private SingletonHttpProtocolHttpOption() {

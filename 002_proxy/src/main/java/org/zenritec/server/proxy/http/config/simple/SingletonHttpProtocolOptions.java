@@ -25,7 +25,7 @@ public class SingletonHttpProtocolOptions extends DefaultHttpProtocolOptions {
 
     @Override
     public short getId() {
-        return (short) 0x8000;
+        return Short.MIN_VALUE;
     }
 
     /**

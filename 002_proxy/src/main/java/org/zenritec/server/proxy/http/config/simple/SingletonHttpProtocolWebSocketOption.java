@@ -6,7 +6,7 @@ public class SingletonHttpProtocolWebSocketOption extends DefaultHttpProtocolWeb
 
     @Override
     public byte getId() {
-        return (byte) 0x80;
+        return Byte.MIN_VALUE;
     }
 
     public static int idleTimeout() {

@@ -15,7 +15,7 @@ public class SingletonProxyRulesOptionsMapping extends DefaultProxyRulesOptionsM
 
     @Override
     public byte getId() {
-        return (byte) 0x80;
+        return Byte.MIN_VALUE;
     }
 
     public static Map<String, List<ProxyRuleOption>> serverNameMap() {

@@ -3,6 +3,8 @@ package org.zenritec.netty.core.protocol.http.config;
 
 import java.io.Serializable;
 
+import io.netty.handler.codec.http.HttpObjectDecoder;
+
 /**
  * HTTP decoder limits, the Via alias, and the CORS, static page, WebSocket and HTTP/2 parts.
  */
@@ -12,13 +14,13 @@ public class NettyHttpInfo implements Serializable {
 
     private boolean allowDuplicateContentLengths = false;
 
-    private int initialBufferSize = 128;
+    private int initialBufferSize = HttpObjectDecoder.DEFAULT_INITIAL_BUFFER_SIZE;
 
-    private int maxChunkSize = 8192;
+    private int maxChunkSize = HttpObjectDecoder.DEFAULT_MAX_CHUNK_SIZE;
 
-    private int maxRequestHeaderSize = 8192;
+    private int maxRequestHeaderSize = HttpObjectDecoder.DEFAULT_MAX_HEADER_SIZE;
 
-    private int maxRequestHeaderLineSize = 4096;
+    private int maxRequestHeaderLineSize = HttpObjectDecoder.DEFAULT_MAX_INITIAL_LINE_LENGTH;
 
     private boolean validateHeaders = true;
 
