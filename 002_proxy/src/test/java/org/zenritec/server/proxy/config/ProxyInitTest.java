@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import org.junit.jupiter.api.Test;
 
 /**
- * L7: the repository reference can be replaced.
+ * The repository reference can be replaced.
  */
 class ProxyInitTest {
 

@@ -44,7 +44,7 @@ import org.zenritec.server.proxy.plugin.api.HttpProxyFilterPluginContext;
 import org.zenritec.server.proxy.plugin.api.ProxyPluginType;
 
 /**
- * P6, P7, P8: the filters that HttpProxyInit registers, run by the shared chains.
+ * The filters that HttpProxyInit registers, run by the shared chains.
  */
 class HttpProxyFiltersTest {
 

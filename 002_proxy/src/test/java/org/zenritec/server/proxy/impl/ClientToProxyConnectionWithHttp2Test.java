@@ -42,7 +42,7 @@ import org.zenritec.server.proxy.http.HttpProxyServer;
 import org.zenritec.server.proxy.http.http2.Http2ChannelInboundHandlerAdapter;
 
 /**
- * P13: h2 over TLS (ALPN) and h2c with prior knowledge through a real proxy, HTTP/1.1 beside them.
+ * h2 over TLS (ALPN) and h2c with prior knowledge through a real proxy, HTTP/1.1 beside them.
  */
 class ClientToProxyConnectionWithHttp2Test {
 

@@ -28,7 +28,7 @@ import org.zenritec.server.proxy.http.config.HttpProxyConfigOptions;
 import org.zenritec.server.proxy.http.config.adaptor.NettyServerInfoHttpProxyAdaptor;
 
 /**
- * P12 and L6: HTTPS through a real proxy, with a self-signed certificate or certificate files.
+ * HTTPS through a real proxy, with a self-signed certificate or certificate files.
  */
 class SslEngineSourceFactoryTest {
 

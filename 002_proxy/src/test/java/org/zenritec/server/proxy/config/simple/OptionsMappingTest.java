@@ -15,7 +15,7 @@ import org.zenritec.server.proxy.http.config.simple.DefaultHttpProxyFilterPlugin
 import org.zenritec.server.proxy.http.config.simple.DefaultHttpProxyFilterPluginOptions;
 
 /**
- * L4: rule mappings, upstream mapping and plugin option lists.
+ * Rule mappings, upstream mapping and plugin option lists.
  */
 class OptionsMappingTest {
 

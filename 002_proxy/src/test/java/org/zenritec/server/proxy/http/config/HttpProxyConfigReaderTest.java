@@ -12,7 +12,7 @@ import org.zenritec.server.proxy.config.SingletonFileProxyConfigRepository;
 import org.zenritec.server.proxy.http.config.adaptor.NettyServerInfoHttpProxyAdaptor;
 
 /**
- * P2: proxy_server.json read from the class path into the adaptor's options, then updates pushed
+ * proxy_server.json read from the class path into the adaptor's options, then updates pushed
  * through the configuration source.
  */
 class HttpProxyConfigReaderTest {
@@ -20,7 +20,7 @@ class HttpProxyConfigReaderTest {
     @Test
     void appliesFileThenPushedUpdatesKeepingOldValueOnBadInput() {
         HttpProxyConfigOptions opts = new NettyServerInfoHttpProxyAdaptor(new NettyServerInfo()).toHttpProxyConfigOptions();
-        String group = "p2-" + System.nanoTime();
+        String group = "reader-" + System.nanoTime();
         SingletonFileProxyConfigRepository.getInstance()
             .readConfig(new HttpProxyConfigReader(opts, opts), new DefaultProxyConfig(group, "proxy_server.json"));
 

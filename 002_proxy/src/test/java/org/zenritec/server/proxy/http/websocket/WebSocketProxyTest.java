@@ -50,7 +50,7 @@ import org.zenritec.server.proxy.http.HttpProxyServer;
 import org.zenritec.server.proxy.http.config.adaptor.NettyServerInfoHttpProxyAdaptor;
 
 /**
- * P11, L6: WebSocket frames through a real proxy to an echo server, which closes on "bye".
+ * WebSocket frames through a real proxy to an echo server, which closes on "bye".
  */
 class WebSocketProxyTest {
 

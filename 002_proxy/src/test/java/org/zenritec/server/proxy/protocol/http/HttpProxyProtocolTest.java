@@ -7,7 +7,7 @@ import io.netty.handler.ssl.SslContextBuilder;
 import org.junit.jupiter.api.Test;
 
 /**
- * L5: the protocol name follows the context builder.
+ * The protocol name follows the context builder.
  */
 class HttpProxyProtocolTest {
 

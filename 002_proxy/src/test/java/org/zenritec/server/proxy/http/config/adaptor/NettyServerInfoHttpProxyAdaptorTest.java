@@ -14,7 +14,7 @@ import org.zenritec.server.proxy.config.adaptor.NettyServerInfoProxyAdaptor;
 import org.zenritec.server.proxy.http.config.HttpProxyConfigOptions;
 
 /**
- * L3: each adaptor builds its options once, and ids come from the shared counters.
+ * Each adaptor builds its options once, and ids come from the shared counters.
  */
 class NettyServerInfoHttpProxyAdaptorTest {
 

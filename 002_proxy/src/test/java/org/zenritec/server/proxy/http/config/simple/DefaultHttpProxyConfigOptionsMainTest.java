@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 /**
- * L2: the JSON, Properties and YAML twins bind to equal options.
+ * The JSON, Properties and YAML twins bind to equal options.
  */
 class DefaultHttpProxyConfigOptionsMainTest {
 
